@@ -1,0 +1,53 @@
+package app.browser;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import app.browser2.BrowserActivity2;
+import app.browser2.MainApplication;
+
+public final class JsBridge {
+   public final WebPageView host;
+
+   public static void ignore(String first, String second) {
+   }
+
+   public static String placeholder() {
+      return "";
+   }
+
+   public JsBridge(WebPageView viewPage) {
+      this.host = viewPage;
+      placeholder();
+   }
+
+   @JavascriptInterface
+   public void down(String url, String fileName) {
+      Activity activity = this.host.activity;
+      ((BrowserActivity2)activity).runOnUiThread(new DownloadTask2(activity, fileName, url, 0));
+      placeholder();
+   }
+
+   @JavascriptInterface
+   public void getSource(String source) {
+      placeholder();
+      if (!"true".equals(source)) {
+         placeholder();
+         ignore("false", "false");
+         if ("false".equals(source)) {
+            boolean isTrue = "true".equals(source);
+            MainApplication.portrait = isTrue;
+         }
+      } else {
+         boolean isTrue = "true".equals(source);
+         MainApplication.portrait = isTrue;
+      }
+
+      placeholder();
+   }
+
+   @JavascriptInterface
+   public void openImage(String imageUrl) {
+      placeholder();
+   }
+}

@@ -1,0 +1,86 @@
+package app.browser2;
+
+import android.view.View;
+
+import app.refresh.AppConfig;
+import app.refresh.RefreshLayout;
+import app.ui.MessageHandler;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+public final class RefreshHandler extends AppConfig
+{
+    public final int mode;
+    public final MessageHandler browserState;
+    public final PtrClassicFrameLayout layout;
+
+    public RefreshHandler(MessageHandler browserState, PtrClassicFrameLayout layout, int mode)
+    {
+        super(0);
+        this.mode = mode;
+        this.browserState = browserState;
+        this.layout = layout;
+        emptyString();
+    }
+
+    public static void noOpStrings(String first, String second) {
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    @Override
+    public final boolean checkCanRefresh(View view)
+    {
+        switch (mode)
+        {
+            case 0: {
+                return !view.canScrollVertically(-1);
+            }
+            default: {
+                return !view.canScrollVertically(-1);
+            }
+        }
+    }
+
+    @Override
+    public final void onRefreshBegin(RefreshLayout frame)
+    {
+        switch (mode) {
+            case 0: {
+                final MessageHandler currentView = browserState;
+                if (((BrowserActivity2) currentView.owner).currentView != null) {
+                    final String url = ((BrowserActivity2) currentView.owner).x5WebView.getUrl();
+                    emptyString();
+                    noOpStrings("", "");
+                    if (url.endsWith(HexXorDecoder.decodeHexXor(""))) {
+                        ((BrowserActivity2) currentView.owner).x5WebView.loadUrl(((BrowserActivity2) currentView.owner).startUrl);
+                    }
+                    else {
+                        ((BrowserActivity2) currentView.owner).x5WebView.reload();
+                    }
+                }
+                frame.postDelayed(new UiTaskRunnable(1, this), 1000L);
+                emptyString();
+                return;
+            }
+            default: {
+                final MessageHandler currentView2 = browserState;
+                if (((BrowserActivity2) currentView2.owner).currentView != null) {
+                    final String url2 = ((BrowserActivity2) currentView2.owner).wrapperWebView.getUrl();
+                    emptyString();
+                    noOpStrings("", "");
+                    if (url2.endsWith(HexXorDecoder.decodeHexXor(""))) {
+                        ((BrowserActivity2) currentView2.owner).wrapperWebView.loadUrl(((BrowserActivity2) currentView2.owner).startUrl);
+                    }
+                    else {
+                        ((BrowserActivity2) currentView2.owner).wrapperWebView.reload();
+                    }
+                }
+                frame.postDelayed(new UiTaskRunnable(2, this), 1000L);
+                emptyString();
+            }
+        }
+    }
+}
