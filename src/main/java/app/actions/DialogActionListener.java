@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.browser.DismissClickListener;
+import app.browser.IntClickListener;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -90,7 +90,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 blank();
                 alertDialog.setTitle(HexXorDecoder.decodeHexXor(""));
                 alertDialog.setCancelable(false);
-                DismissClickListener dismissListener = new DismissClickListener(5);
+                IntClickListener dismissListener = new IntClickListener(5);
                 blank();
                 noOp("", "");
                 alertDialog.setButton(alertDialog.BUTTON_NEGATIVE, HexXorDecoder.decodeHexXor(""), dismissListener);

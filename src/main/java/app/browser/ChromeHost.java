@@ -19,10 +19,10 @@ import app.browser2.ActionCountdownTimer;
 import app.browser2.AlertDialogBuilder;
 import app.browser2.BrowserActivity2;
 import app.browser2.MainApplication;
-import app.common.EventDispatcher;
 import app.common.UiTask;
 import app.config.AppConfig;
 import app.ui.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ChromeHost extends WebChromeClient {
    public final WebPageView host;
@@ -169,7 +169,7 @@ public final class ChromeHost extends WebChromeClient {
    public final void onShowCustomView(View customView, CustomViewCallback callback) {
       boolean previousPortrait = MainApplication.portrait;
       MessageEvent portraitEvent = new MessageEvent(332341);
-      EventDispatcher.getInstance().post(portraitEvent);
+      EventBus.getDefault().post(portraitEvent);
       String modeValue = AppConfig.fullscreenSetting;
       placeholder();
       ignore("true", "true");

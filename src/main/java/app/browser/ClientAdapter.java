@@ -244,7 +244,7 @@ public final class ClientAdapter extends WebViewClient {
          default:
             String lowerUrl = url.toLowerCase();
             BrowserActivity2 activity = (BrowserActivity2)this.owner;
-            boolean allowed = BrowserActivity2.isAllowedUrl(activity, lowerUrl);
+            boolean allowed = BrowserActivity2.hasKnownPrefix(activity, lowerUrl);
             if (!allowed) {
                BrowserActivity2.openExternalApp(activity, url);
                return true;

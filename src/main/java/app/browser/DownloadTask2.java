@@ -10,8 +10,10 @@ import java.util.Random;
 import app.actions.ResourceIds;
 import app.browser2.BrowserActivity2;
 import app.browser2.HexXorDecoder;
+import app.check.PermissionChecker;
 import app.files.FileTypeDetector;
 import app.io.FileSaver;
+import app.request.PermissionRequester;
 import app.ui.AppUtils;
 
 public final class DownloadTask2 implements Runnable {
@@ -81,8 +83,8 @@ public final class DownloadTask2 implements Runnable {
       switch (this.mode) {
          case 0:
             try {
-               if (Build.VERSION.SDK_INT > 21 && r.e_2.a(activity, checkedPermission) != 0) {
-                  q.e_2.c(activity, new String[]{requestedPermission, checkedPermission});
+               if (Build.VERSION.SDK_INT > 21 && PermissionChecker.check(activity, checkedPermission) != 0) {
+                  PermissionRequester.request(activity, new String[]{requestedPermission, checkedPermission});
                }
 
                if (((BrowserActivity2)activity).checkStoragePermission()) {
@@ -176,8 +178,8 @@ public final class DownloadTask2 implements Runnable {
             break;
          default:
             try {
-               if (Build.VERSION.SDK_INT > 21 && r.e_2.a(activity, checkedPermission) != 0) {
-                  q.e_2.c(activity, new String[]{requestedPermission, checkedPermission});
+               if (Build.VERSION.SDK_INT > 21 && PermissionChecker.check(activity, checkedPermission) != 0) {
+                  PermissionRequester.request(activity, new String[]{requestedPermission, checkedPermission});
                }
 
                if (((BrowserActivity2)activity).checkStoragePermission()) {

@@ -18,7 +18,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import app.browser2.BrowserActivity2;
 import app.browser2.HexXorDecoder;
 import app.ui.AppUtils;
-import config.AppConfig;
+import app.config.AppConfig;
 
 public final class PageWebViewClient extends WebViewClient {
     public final int mode;
@@ -72,10 +72,10 @@ public final class PageWebViewClient extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     act.updateNavigationButtons();
                 }
-                if (!"".equals(AppConfig.injectedScript)) {
-                    act.x5WebView.evaluateJavascript(AppConfig.injectedScript, null);
+                if (!"".equals(AppConfig.startScript)) {
+                    act.x5WebView.evaluateJavascript(AppConfig.startScript, null);
                 }
-                if (!AppConfig.injectDefaultJs) {
+                if (!AppConfig.skipFallbackScript) {
                     WebView defaultTarget = act.x5WebView;
                     blank();
                     ignore("", "");
@@ -85,7 +85,7 @@ public final class PageWebViewClient extends WebViewClient {
                 blank();
                 String prefix = HexXorDecoder.decodeHexXor("");
                 StringBuilder js = new StringBuilder(prefix);
-                if (AppConfig.appendExtra) {
+                if (AppConfig.customViewDisabled) {
                     blank();
                     ignore("", "");
                     extra = HexXorDecoder.decodeHexXor("");
@@ -258,11 +258,11 @@ public final class PageWebViewClient extends WebViewClient {
                 String lowerUrl = url.toLowerCase();
                 BrowserActivity2 ctxHost =
                         (BrowserActivity2) holder;
-                if (BrowserActivity2.isAllowedUrl(ctxHost, lowerUrl)) {
-                    String linkFilter = AppConfig.linkFilters;
+                if (BrowserActivity2.hasKnownPrefix(ctxHost, lowerUrl)) {
+                    String linkFilter = AppConfig.allowedUrlParts;
                     blank();
                     if (!linkFilter.equals("")) {
-                        String allFilters = AppConfig.linkFilters;
+                        String allFilters = AppConfig.allowedUrlParts;
                         blank();
                         ignore("", "");
                         String[] filters = allFilters.split("");

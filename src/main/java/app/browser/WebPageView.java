@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import app.browser2.BrowserActivity2;
 import app.browser2.HexXorDecoder;
 import app.browser2.MainApplication;
-import app.browser2.view.BrowserWebView;
 import app.ui.AppUtils;
+import app.web.ClickableView;
 import common.Defaults;
-import config.AppConfig;
+import app.config.AppConfig;
 
 public final class WebPageView {
     // Custom view support
@@ -29,19 +29,19 @@ public final class WebPageView {
     public ValueAnimator progressAnimator;
     public int loadStage = 0;
     public final BrowserActivity2 host;
-    public final BrowserWebView webView;
+    public final ClickableView webView;
     public final ProgressBar progressBar;
     public final Activity activity;
     public final WebSettings webSettings;
 
     public WebPageView(
             BrowserActivity2 activityRef,
-            BrowserWebView webView,
+            ClickableView webView,
             ProgressBar progressBar,
             Activity activity) {
         new ArrayList<>();
-        WebPageClient webViewClient = new WebPageClient(0, this);
-        WebPageChromeClient webChromeClient = new WebPageChromeClient(this);
+        ClientAdapter webViewClient = new ClientAdapter(0, this);
+        ChromeHost webChromeClient = new ChromeHost(this);
         this.host = activityRef;
         this.webView = webView;
         this.progressBar = progressBar;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 
+import app.browser.FileChooserChromeClient;
 import app.web.TouchWebView;
 
 public class BrowserActivity extends Activity

@@ -82,21 +82,20 @@ import app.browser.IntClickListener;
 import app.ui.AppUtils;
 import app.ui.CancelListener;
 import app.ui.DialogConfirmListener;
-import app.ui.EditTouchListener;
+import app.ui.TouchListener;
 import app.ui.MessageEvent;
 import app.ui.MessageHandler;
 import app.ui.NetworkLogger;
 import app.ui.PrefStore;
 import app.ui.UpdateChecker;
 import app.web.TouchWebView;
-import app.browser2.webview.BrowserWebView;
-import app.browser2.webview.X5WebViewWrapper;
+import app.web.ClickableView;
 import app.alert.AppDialog;
 import app.alert.DialogParams;
 import app.dialog.DialogBuilder;
-import app.events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.events.MessagePostRunnable;
-import app.events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.display.DisplayCutoutHelper;
 import app.config.AppConfig;
 import app.request.PermissionRequester;
@@ -124,8 +123,8 @@ public class BrowserActivity2 extends Activity {
     public ImageButton homeButton;
     public ViewGroup bottomBar;
     public ViewGroup currentView;
-    public BrowserWebView wrapperWebView;
-    public X5WebViewWrapper x5WebView;
+    public ClickableView wrapperWebView;
+    public TouchWebView x5WebView;
     public ViewGroup topBar;
     public ImageView logoView;
     public boolean storagePermissionGranted = false;
@@ -497,7 +496,7 @@ public class BrowserActivity2 extends Activity {
             emptyString();
             return;
         }
-        final ConfirmDialog exitDialog = new ConfirmDialog(this);
+        final AlertDialogBuilder exitDialog = new AlertDialogBuilder(this);
         exitDialog.title = selfRef.getString(R.string.PermissionsDialogTitle);
         exitDialog.message = getString(R.string.ExitDialogMessage);
         final String confirmText = selfRef.getString(R.string.PermissionsDialogButton);
@@ -1043,7 +1042,7 @@ public class BrowserActivity2 extends Activity {
         final EventBus eventBus = EventBus.getDefault();
         boolean isRegistered = false;
         synchronized (eventBus) {
-            isRegistered = eventBus.subscriptions.containsKey(this);
+            isRegistered = eventBus.isRegistered(this);
         }
         if (!isRegistered) {
             EventBus.getDefault().register(this);
@@ -1192,7 +1191,7 @@ public class BrowserActivity2 extends Activity {
         }
         bottomBar.setVisibility(AppConfig.showNavBar ? View.VISIBLE : View.GONE);
         final EditText editText = new EditText(this);
-        editText.setOnTouchListener(new EditTouchListener(2));
+        editText.setOnTouchListener(new TouchListener(2));
         titleView = findViewById(R.id.text_view);
         firstButton = findViewById(R.id.button_1);
         secondButton = findViewById(R.id.button_2);
@@ -1401,7 +1400,7 @@ public class BrowserActivity2 extends Activity {
         final DialogParams params = (DialogParams) shareDialog.params;
         params.items = options;
         params.itemsListener = itemListener;
-        params.cancelListener = new ShareCancelListener(this);
+        params.cancelListener = new DialogCancelListener(this);
         shareDialog.create().show();
         emptyString();
     }
@@ -1420,6 +1419,14 @@ public class BrowserActivity2 extends Activity {
             legacyUploadCallback.onReceiveValue(null);
             legacyUploadCallback = null;
         }
+        emptyString();
+    }
+
+    public final void restoreContent() {
+        if (currentView != null) {
+            currentView.setVisibility(View.VISIBLE);
+        }
+        setFullscreen(AppConfig.fullscreen);
         emptyString();
     }
 

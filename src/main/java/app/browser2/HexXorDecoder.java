@@ -11,6 +11,9 @@ public class HexXorDecoder
 
     public static String decodeHexXor(String hexString)
     {
+        if (hexString.isEmpty()) {
+            return "";
+        }
         final int n = hexString.length() / 2;
         final byte[] array = new byte[n];
         for (int i = 0; i < n; ++i) {

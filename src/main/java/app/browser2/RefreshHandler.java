@@ -3,10 +3,10 @@ package app.browser2;
 import android.view.View;
 
 import app.refresh.AppConfig;
-import app.refresh.RefreshLayout;
 import app.ui.MessageHandler;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 public final class RefreshHandler extends AppConfig
 {
@@ -45,7 +45,7 @@ public final class RefreshHandler extends AppConfig
     }
 
     @Override
-    public final void onRefreshBegin(RefreshLayout frame)
+    public final void onRefreshBegin(PtrFrameLayout frame)
     {
         switch (mode) {
             case 0: {

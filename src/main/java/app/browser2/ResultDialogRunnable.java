@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.common.ActionListener;
+import app.browser.IntClickListener;
 import app.concurrent.ResultCallable;
 import app.concurrent.ResultConsumer;
 import app.task.TaskRunnable;
-import app.ui.ProgressUpdateListener;
+import app.browser.ProgressUpdateListener;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -24,6 +24,10 @@ public final class ResultDialogRunnable implements Runnable
     public ResultDialogRunnable()
     {
         mode = 1;
+        final ResultCallable callable = new ResultCallable(MainApplication.instance);
+        browser = MainApplication.mainHandler;
+        activity = callable;
+        url = new ToastTask(callable);
         emptyString();
     }
 
@@ -186,7 +190,7 @@ public final class ResultDialogRunnable implements Runnable
                     builder.positiveText = positiveText;
                     builder.positiveListener = positiveListener;
                     String negativeText = host.getString(2131492907);
-                    ActionListener negativeListener = new ActionListener(8);
+                    IntClickListener negativeListener = new IntClickListener(8);
                     builder.negativeText = negativeText;
                     builder.negativeListener = negativeListener;
                     builder.show();

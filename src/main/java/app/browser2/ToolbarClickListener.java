@@ -2,7 +2,7 @@ package app.browser2;
 
 import android.view.View;
 
-import app.refresh.AppConfig;
+import app.config.AppConfig;
 
 public final class ToolbarClickListener implements View.OnClickListener
 {

@@ -35,7 +35,7 @@ public final class UiTaskRunnable implements Runnable
         {
             case 0: {
                 final DownloadCallback downloadCallback = (DownloadCallback) target;
-                downloadCallback.clickListener.browser.progressView.setVisibility(View.GONE);
+                downloadCallback.clickListener.browser.progressBar.setVisibility(View.GONE);
                 emptyString();
                 return;
             }
@@ -43,30 +43,14 @@ public final class UiTaskRunnable implements Runnable
                 final RefreshHandler refreshHandler = (RefreshHandler) target;
                 final PtrClassicFrameLayout ptrClassicFrameLayout = refreshHandler.layout;
                 // Completes the refresh now, or once the minimum loading time has passed
-                final int i = (int) (ptrClassicFrameLayout.p - (System.currentTimeMillis() - ptrClassicFrameLayout.q));
-                if (i > 0) {
-                    ptrClassicFrameLayout.postDelayed(ptrClassicFrameLayout.t, i);
-                } else {
-                    ptrClassicFrameLayout.a = 4;
-                    if (!ptrClassicFrameLayout.l.c || !ptrClassicFrameLayout.a()) {
-                        ptrClassicFrameLayout.c();
-                    }
-                }
+                ptrClassicFrameLayout.refreshComplete();
                 emptyString();
                 return;
             }
             case 2: {
                 final RefreshHandler refreshHandler2 = (RefreshHandler) target;
                 final PtrClassicFrameLayout ptrClassicFrameLayout2 = refreshHandler2.layout;
-                final int j = (int) (ptrClassicFrameLayout2.p - (System.currentTimeMillis() - ptrClassicFrameLayout2.q));
-                if (j > 0) {
-                    ptrClassicFrameLayout2.postDelayed(ptrClassicFrameLayout2.t, j);
-                } else {
-                    ptrClassicFrameLayout2.a = 4;
-                    if (!ptrClassicFrameLayout2.l.c || !ptrClassicFrameLayout2.a()) {
-                        ptrClassicFrameLayout2.c();
-                    }
-                }
+                ptrClassicFrameLayout2.refreshComplete();
                 emptyString();
                 return;
             }

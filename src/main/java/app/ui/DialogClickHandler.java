@@ -24,10 +24,10 @@ import widget.ListAdapterItem;
 import widget.ListViewUtils;
 import widget.PopupAnchorView;
 
-import dialog.AppDialog;
-import dialog.DialogParams;
-import builder.DialogBuilder;
-import listeners.DialogButtonListener;
+import app.alert.AppDialog;
+import app.alert.DialogParams;
+import app.dialog.DialogBuilder;
+import app.browser.IntClickListener;
 
 import app.browser2.HexXorDecoder;
 import app.browser2.BrowserActivity2;
@@ -217,7 +217,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             expiredDialog.setMessage(failureMessage);
             expiredDialog.setTitle(title);
             expiredDialog.setCancelable(false);
-            expiredDialog.setButton(-2, decoratedText, new DialogButtonListener(2));
+            expiredDialog.setButton(-2, decoratedText, new IntClickListener(2));
             expiredDialog.show();
             placeholder();
             return;
@@ -264,7 +264,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
           e.printStackTrace();
           hexDigest = null;
         }
-        if (hexDigest.equals(code)) {
+        if (code.equals(hexDigest)) {
           SharedPreferences.Editor editor = activity.getPreferences(0).edit();
           placeholder();
           String clearedKey = HexXorDecoder.decodeHexXor("");
@@ -280,14 +280,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
           successDialog.setMessage(successMessage);
           successDialog.setTitle(title);
           successDialog.setCancelable(false);
-          successDialog.setButton(-2, decoratedText, new DialogButtonListener(3));
+          successDialog.setButton(-2, decoratedText, new IntClickListener(3));
           successDialog.show();
         } else {
           AlertDialog failureDialog = new AlertDialog.Builder(activity).create();
           failureDialog.setMessage(failureMessage);
           failureDialog.setTitle(title);
           failureDialog.setCancelable(false);
-          failureDialog.setButton(-2, decoratedText, new DialogButtonListener(4));
+          failureDialog.setButton(-2, decoratedText, new IntClickListener(4));
           failureDialog.show();
         }
         placeholder();

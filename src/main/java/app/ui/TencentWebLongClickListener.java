@@ -6,16 +6,16 @@ import android.view.View;
 
 import com.tencent.smtt.sdk.WebView;
 
-import app.browser2.webview.X5WebViewWrapper;
+import app.web.TouchWebView;
 import app.browser2.BrowserActivity2;
-import config.AppConfig;
+import app.config.AppConfig;
 
 public final class TencentWebLongClickListener implements View.OnLongClickListener {
 
   public final Activity activity;
-  public final X5WebViewWrapper webView;
+  public final TouchWebView webView;
 
-  public TencentWebLongClickListener(Activity activity, X5WebViewWrapper webView) {
+  public TencentWebLongClickListener(Activity activity, TouchWebView webView) {
     this.activity = activity;
     this.webView = webView;
     placeholder();

@@ -5,17 +5,17 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.browser2.webview.BrowserWebView;
+import app.browser.DialogClickListener;
+import app.web.ClickableView;
 import app.browser2.BrowserActivity2;
-import config.AppConfig;
-import listeners.DialogChoiceListener;
+import app.config.AppConfig;
 
 public final class WebLongClickListener implements View.OnLongClickListener {
 
   public final Activity activity;
-  public final BrowserWebView webView;
+  public final ClickableView webView;
 
-  public WebLongClickListener(Activity activity, BrowserWebView webView) {
+  public WebLongClickListener(Activity activity, ClickableView webView) {
     this.activity = activity;
     this.webView = webView;
     placeholder();
@@ -45,7 +45,7 @@ public final class WebLongClickListener implements View.OnLongClickListener {
           host = this.activity;
           AppUtils.requestStoragePermissions(host);
           String[] items = new String[]{host.getString(2131492929), host.getString(2131492933), host.getString(2131492932), host.getString(2131492907)};
-          AlertDialog.Builder builder = (new AlertDialog.Builder(host)).setSingleChoiceItems(items, 0, new DialogChoiceListener(this, 3, hitResult));
+          AlertDialog.Builder builder = (new AlertDialog.Builder(host)).setSingleChoiceItems(items, 0, new DialogClickListener(this, 3, hitResult));
           AlertDialog dialog = builder.create();
           dialog.setCancelable(true);
           dialog.setTitle(host.getString(2131492931));

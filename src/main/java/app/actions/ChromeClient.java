@@ -1,0 +1,16 @@
+package app.actions;
+
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+
+public final class ChromeClient {
+    public static int mode;
+
+    public static String getMimeType(File file) {
+        String name = file.getName();
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+        return type == null ? "*/*" : type;
+    }
+}

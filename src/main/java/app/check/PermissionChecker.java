@@ -1,0 +1,11 @@
+package app.check;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+public final class PermissionChecker {
+    public static int check(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+}

@@ -1,0 +1,7 @@
+package app.concurrent;
+
+import app.task.TaskRunnable;
+
+public interface ResultConsumer {
+    void accept(TaskRunnable task);
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class TouchListener implements View.OnTouchListener {
+    public final int kind;
+
+    public TouchListener(int kind) {
+        this.kind = kind;
+        blank();
+    }
+
+    public static String blank() {
+        return "";
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        switch (kind) {
+            case 1: {
+                view.requestFocus();
+                return false;
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+}
