@@ -66,9 +66,7 @@ public final class ActionClickListener implements View.OnClickListener
             }
             case 5: {
                 browser.menuPopup.dismiss();
-                final ResultDialogRunnable task = new ResultDialogRunnable();
-                // FIXME chain fields
-                new Thread(task).start();
+                new Thread(new ResultDialogRunnable()).start();
                 emptyString();
                 return;
             }
