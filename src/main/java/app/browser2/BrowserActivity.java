@@ -48,7 +48,7 @@ public class BrowserActivity extends Activity
     public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (-1 == resultCode && 0 == requestCode && this.uploadCallback != null)
+        if (0 == requestCode && this.uploadCallback != null)
         {
             this.uploadCallback.onReceiveValue(new Uri[]{intent == null || -1 != resultCode ? null : intent.getData()});
             this.uploadCallback = null;
