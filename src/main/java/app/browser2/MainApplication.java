@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.liulishuo.okdownload.OkDownload;
+
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -28,6 +30,8 @@ public class MainApplication extends Application
             final SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[] { new TrustAllManager() }, null);
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+            // okdownload's own context (its provider may not have run); throws if a process already set it
+            OkDownload.setSingletonInstance(new OkDownload.Builder(this).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
