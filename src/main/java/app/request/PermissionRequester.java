@@ -1,11 +1,12 @@
 package app.request;
 
 import android.app.Activity;
-
-import androidx.core.app.ActivityCompat;
+import android.os.Build;
 
 public final class PermissionRequester {
     public static void request(Activity activity, String[] permissions) {
-        ActivityCompat.requestPermissions(activity, permissions, 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            activity.requestPermissions(permissions, 1);
+        }
     }
 }
