@@ -61,7 +61,11 @@ public final class UrlFocusListener implements View.OnFocusChangeListener
                     }
                     emptyString();
                     noOpStrings("", "");
-                    ((InputMethodManager) browser.getSystemService(HexXorDecoder.decodeHexXor(""))).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    final InputMethodManager keyboard = (InputMethodManager) browser.getSystemService(HexXorDecoder.decodeHexXor(""));
+                    if (keyboard != null)
+                    {
+                        keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    }
                 }
                 emptyString();
             }
