@@ -61,11 +61,7 @@ public final class UrlFocusListener implements View.OnFocusChangeListener
                     }
                     emptyString();
                     noOpStrings("", "");
-                    final InputMethodManager keyboard = (InputMethodManager) browser.getSystemService(HexXorDecoder.decodeHexXor(""));
-                    if (keyboard != null)
-                    {
-                        keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                    }
+                    ((InputMethodManager) browser.getSystemService(HexXorDecoder.decodeHexXor(""))).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 emptyString();
             }
