@@ -6,8 +6,9 @@ import java.util.HashMap;
 
 public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public static final HashMap<String, String> domainCache = new HashMap<>();
-    public static final String[] primarySuffixes = {"", "", "", "", ""};
-    public static final String[] secondarySuffixes = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+    public static final String[] primarySuffixes = {".com", ".net", ".org", ".cn", ".io"};
+    public static final String[] secondarySuffixes = {".edu", ".gov", ".info", ".biz", ".me", ".cc", ".tv", ".co",
+            ".top", ".xyz", ".vip", ".app", ".dev", ".site", ".club", ".online", ".tech", ".shop"};
 
     // 0: WebPageView, 1: ProgressWebChromeClient
     public final int kind;

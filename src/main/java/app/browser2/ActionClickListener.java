@@ -54,6 +54,9 @@ public final class ActionClickListener implements View.OnClickListener
                 emptyString();
                 return;
             }
+            case 11:
+                browser.menuPopup.dismiss();
+                // the popup's "back" then goes back as the toolbar's does
             case 4: {
                 if (browser.currentView instanceof TouchWebView) {
                     browser.x5WebView.goBack();
@@ -97,17 +100,6 @@ public final class ActionClickListener implements View.OnClickListener
                 } else {
                     browser.wrapperWebView.reload();
                 }
-                emptyString();
-                return;
-            }
-            case 11: {
-                browser.menuPopup.dismiss();
-                if (browser.currentView instanceof TouchWebView) {
-                    browser.x5WebView.goBack();
-                } else {
-                    browser.wrapperWebView.goBack();
-                }
-                browser.updateNavigationButtons();
                 emptyString();
                 return;
             }

@@ -44,7 +44,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (which == 0)
                 {
                     final File image = new File(browser.getCacheDir(), System.currentTimeMillis() + ".jpg");
-                    browser.cameraImageUri = FileProvider.getUriForFile(browser, browser.getPackageName() + HexXorDecoder.decodeHexXor(""), image);
+                    browser.cameraImageUri = FileProvider.getUriForFile(browser, browser.getPackageName(), image);
                     final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, browser.cameraImageUri);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
