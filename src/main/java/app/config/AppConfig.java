@@ -2,7 +2,7 @@ package app.config;
 
 public final class AppConfig
 {
-    public static String baseUrl = System.getProperty("app.baseUrl", "http://127.0.0.1:8080/");
+    public static String baseUrl = "http://127.0.0.1:8080/";
     public static boolean x5Engine = true;
     public static boolean fullscreen = false;
     public static String fullscreenSetting = "false";
