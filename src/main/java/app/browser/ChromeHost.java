@@ -102,7 +102,8 @@ public final class ChromeHost extends WebChromeClient {
          builder.negativeText = cancel;
          builder.negativeListener = cancelListener;
          builder.show();
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+         result.cancel();
       }
 
       return true;

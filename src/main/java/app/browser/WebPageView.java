@@ -101,7 +101,7 @@ public final class WebPageView {
         if (!"".equals(UA)) {
             ws.setUserAgentString(AppConfig.userAgent);
         }
-        ws.setMixedContentMode(0);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         if (AppConfig.cacheEnabled) {
             webView.getContext();
             ws.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -121,7 +121,7 @@ public final class WebPageView {
         blank();
         ignore("", "");
         ws.setDatabasePath(viewContext.getDir(HexXorDecoder.decodeHexXor(""), Context.MODE_MULTI_PROCESS).getPath());
-        ws.setMixedContentMode(0);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ws.setLoadsImagesAutomatically(true);
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setEnabled(true);

@@ -50,7 +50,7 @@ public class BrowserActivity extends Activity
         super.onActivityResult(requestCode, resultCode, intent);
         if (0 == requestCode && this.uploadCallback != null)
         {
-            this.uploadCallback.onReceiveValue(new Uri[]{intent == null || -1 != resultCode ? null : intent.getData()});
+            this.uploadCallback.onReceiveValue(intent == null || -1 != resultCode ? null : new Uri[]{intent.getData()});
             this.uploadCallback = null;
         }
         emptyString();

@@ -694,11 +694,9 @@ public class BrowserActivity2 extends Activity {
                         albumDir.mkdirs();
                     }
                     final File imageFile = new File(albumDir, fileName + fileSuffix);
-                    try {
-                        final FileOutputStream out = new FileOutputStream(imageFile);
+                    try (FileOutputStream out = new FileOutputStream(imageFile)) {
                         success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
-                        out.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -730,12 +728,14 @@ public class BrowserActivity2 extends Activity {
             emptyString();
             final List<String> firstHeader = headers.get(HexXorDecoder.decodeHexXor(""));
             if (firstHeader == null) {
+                urlConnection.disconnect();
                 return false;
             }
             final String firstHeaderStr = firstHeader.toString();
             emptyString();
             noOp("", "");
             if (firstHeaderStr.contains(HexXorDecoder.decodeHexXor(""))) {
+                urlConnection.disconnect();
                 return false;
             }
             emptyString();
@@ -1002,7 +1002,7 @@ public class BrowserActivity2 extends Activity {
         if (!plainOrientation.equals(AppConfig.orientation)) {
             emptyString();
             noOp("", "");
-            setRequestedOrientation(plainOrientation.equals(AppConfig.orientation)
+            setRequestedOrientation("portrait".equals(AppConfig.orientation)
                     ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -1277,6 +1277,7 @@ public class BrowserActivity2 extends Activity {
                 wrapperWebView.destroy();
             }
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         emptyString();
     }
@@ -1292,7 +1293,7 @@ public class BrowserActivity2 extends Activity {
                 final String orientation = AppConfig.orientation;
                 emptyString();
                 noOp("", "");
-                setRequestedOrientation("".equals(orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                setRequestedOrientation("portrait".equals(orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             setFullscreen(AppConfig.fullscreen);

@@ -54,7 +54,7 @@ public final class RefreshHandler extends AppConfig
                     final String url = ((BrowserActivity2) currentView.owner).x5WebView.getUrl();
                     emptyString();
                     noOpStrings("", "");
-                    if (url.endsWith(HexXorDecoder.decodeHexXor(""))) {
+                    if (url == null || url.endsWith(HexXorDecoder.decodeHexXor(""))) {
                         ((BrowserActivity2) currentView.owner).x5WebView.loadUrl(((BrowserActivity2) currentView.owner).startUrl);
                     }
                     else {
@@ -71,7 +71,7 @@ public final class RefreshHandler extends AppConfig
                     final String url2 = ((BrowserActivity2) currentView2.owner).wrapperWebView.getUrl();
                     emptyString();
                     noOpStrings("", "");
-                    if (url2.endsWith(HexXorDecoder.decodeHexXor(""))) {
+                    if (url2 == null || url2.endsWith(HexXorDecoder.decodeHexXor(""))) {
                         ((BrowserActivity2) currentView2.owner).wrapperWebView.loadUrl(((BrowserActivity2) currentView2.owner).startUrl);
                     }
                     else {

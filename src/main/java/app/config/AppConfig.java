@@ -7,7 +7,7 @@ public final class AppConfig
     public static boolean fullscreen = false;
     public static String fullscreenSetting = "false";
     public static boolean restoreFullscreen = false;
-    public static String orientation = "";
+    public static String orientation = ""; // "" leaves it to the system; "portrait", else landscape
     public static String statusBarColor = "";
     public static String overlayColor = "";
     public static String userAgent = "";

@@ -83,6 +83,10 @@ public final class UpdateChecker implements Runnable {
                 result = result.substring(1);
             }
         } catch (Exception e) {
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         blank();
         String latestVersionTag = HexXorDecoder.decodeHexXor("");

@@ -120,6 +120,10 @@ public class FullscreenVideoTest
         assertFalse(MainApplication.ready);
         assertFalse(fullscreen());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        MainApplication.ready = true;
+        AppConfig.orientation = "portrait";
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
         AppConfig.customViewDisabled = true;
         final View refused = show();

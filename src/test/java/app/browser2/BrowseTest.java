@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.config.AppConfig;
 import app.ui.MessageEvent;
@@ -132,6 +133,16 @@ public class BrowseTest
                 looper.runOneTask();
             }
         }
+    }
+
+    static void pull(PtrFrameLayout frame)
+    {
+        final long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 420; y += 30) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN
+                    : y == 420 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frames(200);
     }
 
     @Test
@@ -282,17 +293,18 @@ public class BrowseTest
         for (final boolean x5 : ENGINES) {
             final BrowserActivity2 act = start(x5, page + "a");
             final PtrFrameLayout frame = (PtrFrameLayout) act.currentView.getParent();
-            final long t = SystemClock.uptimeMillis();
-            for (int y = 0; y <= 420; y += 30) {
-                frame.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN
-                        : y == 420 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            frames(200);
+            pull(frame);
             assertTrue(frame.isRefreshing());
             // the blank hidden ending matches any URL: the start page loads
             assertEquals(act.startUrl, AppRun.loaded(act));
             frames(2000);
             assertFalse(frame.isRefreshing());
+            // before the engine has committed a page its URL is null: the start page loads too
+            act.loadUrl(page + "b");
+            ReflectionHelpers.setField(web(act), "originalUrl", null);
+            pull(frame);
+            assertEquals(act.startUrl, AppRun.loaded(act));
+            frames(2000);
         }
     }
 
@@ -347,8 +359,7 @@ public class BrowseTest
         final BrowserActivity2 act = start(true, null);
         assertEquals(FLAG_FULLSCREEN, act.getWindow().getAttributes().flags & FLAG_FULLSCREEN);
         assertEquals(Color.parseColor("#336699"), act.getWindow().getStatusBarColor());
-        // the blank orientation name matches none: any setting gives landscape
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, act.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, act.getRequestedOrientation());
         final View decor = act.getWindow().getDecorView();
         decor.setSystemUiVisibility(0);
         act.onWindowFocusChanged(true);

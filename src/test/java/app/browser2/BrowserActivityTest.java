@@ -26,7 +26,7 @@ public class BrowserActivityTest
         final BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         final WebView view = AppRun.systemView(activity.webView);
         assertEquals("", shadowOf(view).getLastLoadedUrl());
-        final Uri[][] got = new Uri[1][];
+        final Uri[][] got = { {} };
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, value -> got[0] = value,
                 (WebChromeClient.FileChooserParams) null);
         final ShadowActivity shadow = shadowOf(activity);
@@ -48,6 +48,6 @@ public class BrowserActivityTest
     @Test
     public void cancelledPickAnswersThePageWithoutAFile()
     {
-        assertArrayEquals(new Uri[] { null }, pick(Activity.RESULT_CANCELED, null)[0]);
+        assertNull(pick(Activity.RESULT_CANCELED, null)[0]);
     }
 }
