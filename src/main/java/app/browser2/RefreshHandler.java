@@ -2,13 +2,13 @@ package app.browser2;
 
 import android.view.View;
 
-import app.refresh.AppConfig;
+import app.refresh.ContentRefreshHandler;
 import app.ui.MessageHandler;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-public final class RefreshHandler extends AppConfig
+public final class RefreshHandler extends ContentRefreshHandler
 {
     public final int mode;
     public final MessageHandler browserState;

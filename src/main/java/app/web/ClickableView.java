@@ -2,16 +2,15 @@ package app.web;
 
 import android.content.Context;
 import android.util.AttributeSet;
-
-import widget.BaseView;
+import android.webkit.WebView;
 
 /** 
- * 扩展BaseView  
+ * 扩展WebView  
  *    
  */  
-public class ClickableView extends BaseView {
+public class ClickableView extends WebView {
 	/**
-	 * Keeps BaseView's XML-inflation constructor; the version tag result is discarded here.
+	 * Keeps WebView's XML-inflation constructor; the version tag result is discarded here.
 	 */
 	public ClickableView(Context context, AttributeSet attrs) {
 		super(context, attrs);

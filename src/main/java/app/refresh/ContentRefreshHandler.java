@@ -5,9 +5,9 @@ import android.view.View;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-public abstract class AppConfig implements PtrHandler
+public abstract class ContentRefreshHandler implements PtrHandler
 {
-    public AppConfig(int kind)
+    public ContentRefreshHandler(int kind)
     {
     }
 
