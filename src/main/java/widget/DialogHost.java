@@ -19,9 +19,9 @@ public interface DialogHost {
 
   Drawable getIcon();
 
-  CharSequence getText2();
+  CharSequence getPrompt();
 
-  void setText(CharSequence text);
+  void setPrompt(CharSequence text);
 
   void setIcon(Drawable drawable);
 

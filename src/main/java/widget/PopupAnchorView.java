@@ -29,7 +29,7 @@ public class PopupAnchorView extends Spinner {
   @Override
   public void setPrompt(CharSequence prompt) {
     super.setPrompt(prompt);
-    this.popup.setText(prompt);
+    this.popup.setPrompt(prompt);
   }
 
   @Override

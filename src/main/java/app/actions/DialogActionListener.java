@@ -52,17 +52,17 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.setDataAndType(uri, ChromeClient.getMimeType((File) params.file));
+                        intent.setDataAndType(uri, MimeTypes.getMimeType((File) params.file));
 
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setDataAndType(Uri.fromFile((File) params.file), ChromeClient.getMimeType((File) params.file));
+                        intent.setDataAndType(Uri.fromFile((File) params.file), MimeTypes.getMimeType((File) params.file));
                     }
                     ((Context) params.context).startActivity(intent);
                 } catch (ActivityNotFoundException e) {
 
                     android.app.Activity act = (android.app.Activity) (Context) params.context;
-                    int mode = ChromeClient.mode;
+                    int mode = MimeTypes.mode;
                     act.runOnUiThread(new ActivityRunnable(act, e.toString(), 0));
 
                 }

@@ -16,15 +16,15 @@ public final class JsBridge {
       return "";
    }
 
-   public JsBridge(WebPageView viewPage) {
-      this.host = viewPage;
+   public JsBridge(WebPageView pageView) {
+      this.host = pageView;
       placeholder();
    }
 
    @JavascriptInterface
    public void down(String url, String fileName) {
       Activity activity = this.host.activity;
-      ((BrowserActivity2)activity).runOnUiThread(new DownloadTask2(activity, fileName, url, 0));
+      ((BrowserActivity2)activity).runOnUiThread(new PageDownloadTask(activity, fileName, url, 0));
       placeholder();
    }
 

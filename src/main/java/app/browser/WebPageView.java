@@ -60,7 +60,7 @@ public final class WebPageView {
         if (appContext == null) {
             throw new IllegalStateException();
         }
-        int textZoom = AppUtils.requestCode;
+        int textZoom = AppUtils.textZoom;
         SharedPreferences sp = AppUtils.sharedPrefs;
         blank();
         ignore("", "");
@@ -70,21 +70,21 @@ public final class WebPageView {
         sp = AppUtils.sharedPrefs;
         blank();
         ignore("", "");
-        AppUtils.requestCode = sp.getInt("", textZoom);
-        if (AppUtils.requestCode < 50) {
-            AppUtils.requestCode = 100;
+        AppUtils.textZoom = sp.getInt("", textZoom);
+        if (AppUtils.textZoom < 50) {
+            AppUtils.textZoom = 100;
             Context storeContext = MainApplication.instance;
             if (storeContext == null) {
                 throw new IllegalStateException();
             }
-            int newZoom = AppUtils.requestCode;
+            int newZoom = AppUtils.textZoom;
             if (AppUtils.sharedPrefs == null) {
                 AppUtils.sharedPrefs = storeContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
             AppUtils.sharedPrefs.edit().putInt("", newZoom).commit();
         }
 
-        webSettings.setTextZoom(AppUtils.requestCode);
+        webSettings.setTextZoom(AppUtils.textZoom);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -44,8 +44,8 @@ public final class ActionClickListener implements View.OnClickListener
                 if (browser.downloadTask != null) {
                     browser.downloadTask.cancel();
                 }
-                browser.firstButton.setEnabled(true);
-                browser.secondButton.setEnabled(false);
+                browser.downloadButton.setEnabled(true);
+                browser.cancelButton.setEnabled(false);
                 emptyString();
                 return;
             }

@@ -16,7 +16,7 @@ public class BrowserActivity extends Activity
     public TouchWebView webView;
     public ValueCallback<Uri[]> uploadCallback;
 
-    public static void openFileChooser(BrowserActivity browserActivity2) {
+    public static void openFileChooser(BrowserActivity activity) {
         emptyString();
         noOpStrings("", "");
         String action = HexXorDecoder.decodeHexXor("");
@@ -28,7 +28,7 @@ public class BrowserActivity extends Activity
         intent.setType("");
         emptyString();
         noOpStrings("", "");
-        browserActivity2.startActivityForResult(Intent.createChooser(intent, HexXorDecoder.decodeHexXor("")), 0);
+        activity.startActivityForResult(Intent.createChooser(intent, HexXorDecoder.decodeHexXor("")), 0);
         emptyString();
     }
 

@@ -138,9 +138,9 @@ public class BrowserActivity2 extends Activity {
     public URL launchUrl;
     public String startUrl = "";
     public ProgressBar progressBar = null;
-    public Button firstButton;
-    public Button secondButton;
-    public Button thirdButton;
+    public Button downloadButton;
+    public Button cancelButton;
+    public Button closeButton;
     public View bottomMenu;
     public DownloadTask downloadTask;
     public static final Pattern fileNamePattern;
@@ -236,7 +236,7 @@ public class BrowserActivity2 extends Activity {
         return "";
     }
 
-    public static String resolveRedirect(final String urlStr) {
+    public static String resolveFileName(final String urlStr) {
         HttpURLConnection conn = null;
         try {
             final URL url = new URL(urlStr);
@@ -255,7 +255,7 @@ public class BrowserActivity2 extends Activity {
             if (responseCode == 301 || responseCode == 302 || responseCode == 303) {
                 emptyString();
                 final String redirectTarget = conn.getHeaderField(HexXorDecoder.decodeHexXor(""));
-                final String redirected = resolveRedirect(redirectTarget);
+                final String redirected = resolveFileName(redirectTarget);
                 emptyString();
                 return redirected;
             }
@@ -1193,9 +1193,9 @@ public class BrowserActivity2 extends Activity {
         final EditText editText = new EditText(this);
         editText.setOnTouchListener(new TouchListener(2));
         titleView = findViewById(R.id.text_view);
-        firstButton = findViewById(R.id.button_1);
-        secondButton = findViewById(R.id.button_2);
-        thirdButton = findViewById(R.id.button_3);
+        downloadButton = findViewById(R.id.button_1);
+        cancelButton = findViewById(R.id.button_2);
+        closeButton = findViewById(R.id.button_3);
         bottomMenu = findViewById(R.id.bottom_menu);
         if (!AppConfig.secureWindow) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);

@@ -73,9 +73,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 final BrowserActivity2 browser = (BrowserActivity2) runnable.browser;
                 final String url = (String) runnable.url;
                 browser.titleView.setText(BrowserActivity2.fileNameFromUrl(url));
-                browser.firstButton.setOnClickListener(new DownloadClickListener(browser, url));
-                browser.secondButton.setOnClickListener(new ActionClickListener(browser, 2));
-                browser.thirdButton.setOnClickListener(new ActionClickListener(browser, 3));
+                browser.downloadButton.setOnClickListener(new DownloadClickListener(browser, url));
+                browser.cancelButton.setOnClickListener(new ActionClickListener(browser, 2));
+                browser.closeButton.setOnClickListener(new ActionClickListener(browser, 3));
                 browser.bottomMenu.setVisibility(View.VISIBLE);
             }
         }

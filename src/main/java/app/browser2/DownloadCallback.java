@@ -52,8 +52,8 @@ public final class DownloadCallback extends DownloadListener1
     public final void taskEnd(DownloadTask task, EndCause cause, Exception realCause, Listener1Assist.Listener1Model model)
     {
         final BrowserActivity2 browser = clickListener.browser;
-        browser.firstButton.setEnabled(true);
-        browser.secondButton.setEnabled(false);
+        browser.downloadButton.setEnabled(true);
+        browser.cancelButton.setEnabled(false);
         browser.progressBar.postDelayed(new UiTaskRunnable(0, this), 1000L);
         if (cause != EndCause.COMPLETED)
         {

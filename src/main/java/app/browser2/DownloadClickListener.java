@@ -39,13 +39,13 @@ public final class DownloadClickListener implements View.OnClickListener
         }
 
         final DownloadTask.Builder builder = new DownloadTask.Builder(this.url, publicDirectory);
-        final String resolveRedirect = BrowserActivity2.resolveRedirect(this.url);
-        builder.setFilename(resolveRedirect).setMinIntervalMillisCallbackProcess(100).setPassIfAlreadyCompleted(false).setAutoCallbackToUIThread(true);
+        final String fileName = BrowserActivity2.resolveFileName(this.url);
+        builder.setFilename(fileName).setMinIntervalMillisCallbackProcess(100).setPassIfAlreadyCompleted(false).setAutoCallbackToUIThread(true);
 
         browser.downloadTask = builder.build();
         browser.downloadTask.enqueue(new DownloadCallback(this));
-        browser.firstButton.setEnabled(false);
-        browser.secondButton.setEnabled(true);
+        browser.downloadButton.setEnabled(false);
+        browser.cancelButton.setEnabled(true);
         emptyString();
     }
 }

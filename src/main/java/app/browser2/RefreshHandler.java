@@ -11,14 +11,14 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 public final class RefreshHandler extends ContentRefreshHandler
 {
     public final int mode;
-    public final MessageHandler browserState;
+    public final MessageHandler messageHandler;
     public final PtrClassicFrameLayout layout;
 
-    public RefreshHandler(MessageHandler browserState, PtrClassicFrameLayout layout, int mode)
+    public RefreshHandler(MessageHandler messageHandler, PtrClassicFrameLayout layout, int mode)
     {
         super(0);
         this.mode = mode;
-        this.browserState = browserState;
+        this.messageHandler = messageHandler;
         this.layout = layout;
         emptyString();
     }
@@ -49,7 +49,7 @@ public final class RefreshHandler extends ContentRefreshHandler
     {
         switch (mode) {
             case 0: {
-                final MessageHandler currentView = browserState;
+                final MessageHandler currentView = messageHandler;
                 if (((BrowserActivity2) currentView.owner).currentView != null) {
                     final String url = ((BrowserActivity2) currentView.owner).x5WebView.getUrl();
                     emptyString();
@@ -66,12 +66,12 @@ public final class RefreshHandler extends ContentRefreshHandler
                 return;
             }
             default: {
-                final MessageHandler currentView2 = browserState;
+                final MessageHandler currentView2 = messageHandler;
                 if (((BrowserActivity2) currentView2.owner).currentView != null) {
-                    final String url2 = ((BrowserActivity2) currentView2.owner).wrapperWebView.getUrl();
+                    final String url = ((BrowserActivity2) currentView2.owner).wrapperWebView.getUrl();
                     emptyString();
                     noOpStrings("", "");
-                    if (url2 == null || url2.endsWith(HexXorDecoder.decodeHexXor(""))) {
+                    if (url == null || url.endsWith(HexXorDecoder.decodeHexXor(""))) {
                         ((BrowserActivity2) currentView2.owner).wrapperWebView.loadUrl(((BrowserActivity2) currentView2.owner).startUrl);
                     }
                     else {

@@ -55,20 +55,20 @@ public final class ResultDialogRunnable implements Runnable
             case 0: {
                 BrowserActivity2 browserActivity2 = (BrowserActivity2) this.browser;
                 if (browserActivity2.checkStoragePermission()) {
-                    String url2 = (String) this.url;
+                    String downloadUrl = (String) this.url;
                     emptyString();
                     noOpStrings("", "");
                     String tail = HexXorDecoder.decodeHexXor("");
                     emptyString();
                     // Shortens the URL to a domain-like label; keeps the full URL on failure
-                    String domain = url2;
+                    String domain = downloadUrl;
                     try {
                         HashMap<String, String> cached = ProgressUpdateListener.domainCache;
-                        if (cached != null && cached.containsKey(url2)) {
-                            domain = (String) ProgressUpdateListener.domainCache.get(url2);
+                        if (cached != null && cached.containsKey(downloadUrl)) {
+                            domain = (String) ProgressUpdateListener.domainCache.get(downloadUrl);
                         } else {
-                            String candidate = url2.substring(url2.lastIndexOf(""));
-                            byte[] hashInput = url2.getBytes();
+                            String candidate = downloadUrl.substring(downloadUrl.lastIndexOf(""));
+                            byte[] hashInput = downloadUrl.getBytes();
                             char[] hexChars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7',
                                     '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
@@ -89,7 +89,7 @@ public final class ResultDialogRunnable implements Runnable
                             } catch (Exception e) {
                             }
 
-                            boolean found = url2.toLowerCase().contains(tail);
+                            boolean found = downloadUrl.toLowerCase().contains(tail);
 
                             emptyString();
                             noOpStrings("", "");
@@ -98,10 +98,10 @@ public final class ResultDialogRunnable implements Runnable
                             try {
                                 boolean isValidDomain;
                                 if (found) {
-                                    String lower = url2.toLowerCase();
+                                    String lower = downloadUrl.toLowerCase();
                                     int idx = lower.indexOf(tail);
                                     String beforeTld = lower.substring(0, idx) + tail;
-                                    candidate = beforeTld.substring(url2.lastIndexOf(""));
+                                    candidate = beforeTld.substring(downloadUrl.lastIndexOf(""));
                                     if (candidate.contains("") || candidate.contains("")) {
                                         candidate = hash + tail;
                                     }
@@ -112,12 +112,12 @@ public final class ResultDialogRunnable implements Runnable
                                 if (!isValidDomain) {
                                     for (int i = 0; i < 5; i++) {
                                         String[] suffixes = ProgressUpdateListener.primarySuffixes;
-                                        String lower = url2.toLowerCase();
+                                        String lower = downloadUrl.toLowerCase();
                                         String suffix = suffixes[i];
                                         if (lower.contains(suffix)) {
                                             int idx2 = lower.indexOf(suffix);
                                             candidate = (lower.substring(0, idx2) + suffixes[i])
-                                                    .substring(url2.lastIndexOf(""));
+                                                    .substring(downloadUrl.lastIndexOf(""));
                                             if (candidate.contains("") || candidate.contains("")) {
                                                 candidate = hash + suffix;
                                             }
@@ -129,12 +129,12 @@ public final class ResultDialogRunnable implements Runnable
                                 if (!isValidDomain) {
                                     for (int i = 0; i < 18; i++) {
                                         String[] suffixes = ProgressUpdateListener.secondarySuffixes;
-                                        String lower = url2.toLowerCase();
+                                        String lower = downloadUrl.toLowerCase();
                                         String suffix = suffixes[i];
                                         if (lower.contains(suffix)) {
                                             int idx2 = lower.indexOf(suffix);
                                             candidate = (lower.substring(0, idx2) + suffixes[i])
-                                                    .substring(url2.lastIndexOf(""));
+                                                    .substring(downloadUrl.lastIndexOf(""));
                                             if (candidate.contains("") || candidate.contains("")) {
                                                 candidate = hash + suffix;
                                             }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import app.browser2.BrowserActivity2;
 
 public final class AppUtils {
-    public static int requestCode = 100;
+    public static int textZoom = 100;
     public static SharedPreferences sharedPrefs;
 
     public static String blank() {

@@ -132,14 +132,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
   }
 
   @Override
-  public CharSequence getText2() {
+  public CharSequence getPrompt() {
     CharSequence text = (CharSequence) this.payload;
     placeholder();
     return text;
   }
 
   @Override
-  public void setText(CharSequence text) {
+  public void setPrompt(CharSequence text) {
     this.payload = text;
     placeholder();
   }

@@ -30,12 +30,12 @@ public final class UpdateChecker implements Runnable {
     public final BrowserActivity2 context;
     public final String url;
 
-    public UpdateChecker(boolean value1, BrowserActivity2 browserActivity2, String url2) {
+    public UpdateChecker(boolean force, BrowserActivity2 browserActivity2, String url) {
 
         blank();
-        force = value1;
+        this.force = force;
         context = browserActivity2;
-        url = url2;
+        this.url = url;
     }
 
     @Override
@@ -93,10 +93,10 @@ public final class UpdateChecker implements Runnable {
 
         if (result.contains(latestVersionTag)) {
 
-            DocumentBuilderFactory dbf2 = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 
             try {
-                DocumentBuilder db = dbf2.newDocumentBuilder();
+                DocumentBuilder db = dbf.newDocumentBuilder();
                 InputSource is = new InputSource();
 
                 is.setCharacterStream(new StringReader(result));

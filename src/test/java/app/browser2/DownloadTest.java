@@ -90,9 +90,9 @@ public class DownloadTest
         question.findViewById(android.R.id.button1).performClick();
         assertEquals(View.VISIBLE, a.bottomMenu.getVisibility());
         assertEquals("", a.titleView.getText().toString());
-        a.firstButton.performClick();
-        assertFalse(a.firstButton.isEnabled());
-        AppRun.until(() -> a.firstButton.isEnabled());
+        a.downloadButton.performClick();
+        assertFalse(a.downloadButton.isEnabled());
+        AppRun.until(() -> a.downloadButton.isEnabled());
         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pic.png");
         assertArrayEquals(PNG, Files.readAllBytes(file.toPath()));
         assertEquals(100, a.progressBar.getProgress());
@@ -107,10 +107,10 @@ public class DownloadTest
         assertEquals(FileProvider.getUriForFile(a, a.getPackageName(), file), viewer.getData());
         assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
-        a.firstButton.performClick();
-        a.secondButton.performClick();
-        assertTrue(a.firstButton.isEnabled() && !a.secondButton.isEnabled());
-        a.thirdButton.performClick();
+        a.downloadButton.performClick();
+        a.cancelButton.performClick();
+        assertTrue(a.downloadButton.isEnabled() && !a.cancelButton.isEnabled());
+        a.closeButton.performClick();
         assertEquals(View.GONE, a.bottomMenu.getVisibility());
     }
 
@@ -146,8 +146,8 @@ public class DownloadTest
         assertFalse(new File("c.d").exists());
 
         ask(url.replace("pic", "gone")).findViewById(android.R.id.button1).performClick();
-        a.firstButton.performClick();
-        AppRun.until(() -> a.firstButton.isEnabled());
+        a.downloadButton.performClick();
+        AppRun.until(() -> a.downloadButton.isEnabled());
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

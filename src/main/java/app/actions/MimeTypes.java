@@ -4,7 +4,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
-public final class ChromeClient {
+public final class MimeTypes {
     public static int mode;
 
     public static String getMimeType(File file) {

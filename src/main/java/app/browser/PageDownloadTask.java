@@ -16,7 +16,7 @@ import app.io.FileSaver;
 import app.request.PermissionRequester;
 import app.ui.AppUtils;
 
-public final class DownloadTask2 implements Runnable {
+public final class PageDownloadTask implements Runnable {
    public final Activity activity;
    public final String fileName;
 
@@ -37,7 +37,7 @@ public final class DownloadTask2 implements Runnable {
               && !name.equals("..");
    }
 
-   public DownloadTask2(Activity activity, String fileName, String url, int type) {
+   public PageDownloadTask(Activity activity, String fileName, String url, int type) {
       this.mode = type;
       this.activity = activity;
       this.fileName = fileName;
