@@ -5,15 +5,12 @@ import app.browser.IntClickListener;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.content.FileProvider;
-
-import java.io.File;
 
 import app.browser2.HexXorDecoder;
 import app.browser2.BrowserActivity2;
@@ -34,8 +31,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (kind) {
             case 0: {
                 // Open the file in an external viewer; API 24+ needs a content URI from the FileProvider.
-                FileOpenParams params;
-                params = (FileOpenParams) target;
+                FileOpenParams params = (FileOpenParams) target;
                 try {
                     dialogInterface.dismiss();
 
@@ -44,25 +40,24 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     String action = HexXorDecoder.decodeHexXor("");
 
                     intent.setAction(action);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         blank();
                         noOp("", "");
-                        Uri uri = FileProvider.getUriForFile((Context) params.context, ((Context) params.context).getPackageName() + HexXorDecoder.decodeHexXor(""), (File) params.file);
+                        Uri uri = FileProvider.getUriForFile(params.context, params.context.getPackageName() + HexXorDecoder.decodeHexXor(""), params.file);
 
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.setDataAndType(uri, MimeTypes.getMimeType((File) params.file));
+                        intent.setDataAndType(uri, MimeTypes.getMimeType(params.file));
 
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setDataAndType(Uri.fromFile((File) params.file), MimeTypes.getMimeType((File) params.file));
+                        intent.setDataAndType(Uri.fromFile(params.file), MimeTypes.getMimeType(params.file));
                     }
-                    ((Context) params.context).startActivity(intent);
+                    params.context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
 
-                    android.app.Activity act = (android.app.Activity) (Context) params.context;
-                    int mode = MimeTypes.mode;
+                    Activity act = (Activity) params.context;
                     act.runOnUiThread(new ActivityRunnable(act, e.toString(), 0));
 
                 }
@@ -70,8 +65,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             }
             case 1: {
-                String url;
-                url = (String) target;
+                String url = (String) target;
                 blank();
                 if (url.equals("")) {
                     System.exit(0);
@@ -81,8 +75,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             }
             default: {
-                BrowserActivity2 act;
-                act = (BrowserActivity2) target;
+                BrowserActivity2 act = (BrowserActivity2) target;
                 AlertDialog alertDialog = new AlertDialog.Builder(act).create();
                 blank();
                 noOp("", "");
@@ -93,7 +86,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 IntClickListener dismissListener = new IntClickListener(5);
                 blank();
                 noOp("", "");
-                alertDialog.setButton(alertDialog.BUTTON_NEGATIVE, HexXorDecoder.decodeHexXor(""), dismissListener);
+                alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, HexXorDecoder.decodeHexXor(""), dismissListener);
                 alertDialog.show();
                 blank();
                 return;

@@ -5,8 +5,6 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 
 public final class MimeTypes {
-    public static int mode;
-
     public static String getMimeType(File file) {
         String name = file.getName();
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(

@@ -2,6 +2,7 @@ package app.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public final class ChromeHost extends WebChromeClient {
    public final View getVideoLoadingProgressView() {
       WebPageView pageView = this.host;
       if (pageView.fullscreenContainer == null) {
-         pageView.fullscreenContainer = LayoutInflater.from(pageView.activity).inflate(2131427371, (ViewGroup)null);
+         pageView.fullscreenContainer = LayoutInflater.from(pageView.activity).inflate(2131427371, null);
       }
 
       View v = pageView.fullscreenContainer;
@@ -63,19 +64,17 @@ public final class ChromeHost extends WebChromeClient {
          } else {
             String setting = AppConfig.fullscreenSetting;
             placeholder();
-            int orientation = !setting.equals("false") ? 1 : 0;
+            int orientation = !setting.equals("false") ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             Activity activity = pageView.activity;
             activity.setRequestedOrientation(orientation);
-            pageView.fullscreenView.setVisibility(8);
+            pageView.fullscreenView.setVisibility(View.GONE);
             ViewGroup decorView = (ViewGroup)activity.getWindow().getDecorView();
             decorView.removeView(pageView.fullscreenView);
             pageView.fullscreenView = null;
             pageView.customViewCallback.onCustomViewHidden();
-            pageView.webView.setVisibility(0);
-            boolean isBrowserActivity = activity instanceof BrowserActivity2;
-            if (isBrowserActivity) {
-               boolean restoreFullscreen = AppConfig.restoreFullscreen;
-               ((BrowserActivity2)activity).setFullscreen(restoreFullscreen);
+            pageView.webView.setVisibility(View.VISIBLE);
+            if (activity instanceof BrowserActivity2) {
+               ((BrowserActivity2)activity).setFullscreen(AppConfig.restoreFullscreen);
             }
 
             placeholder();
@@ -142,12 +141,12 @@ public final class ChromeHost extends WebChromeClient {
          pageView.animateProgress(current, 100, 100);
       }
 
-      if (newProgress >= 40 && pageView.progressBar.getVisibility() == 0) {
-         pageView.progressBar.setVisibility(8);
+      if (newProgress >= 40 && pageView.progressBar.getVisibility() == View.VISIBLE) {
+         pageView.progressBar.setVisibility(View.GONE);
       }
 
-      if (newProgress >= 60 && pageView.webView.getVisibility() != 0) {
-         pageView.webView.setVisibility(0);
+      if (newProgress >= 60 && pageView.webView.getVisibility() != View.VISIBLE) {
+         pageView.webView.setVisibility(View.VISIBLE);
       }
 
       super.onProgressChanged(view, newProgress);
@@ -168,24 +167,19 @@ public final class ChromeHost extends WebChromeClient {
 
    @Override
    public final void onShowCustomView(View customView, CustomViewCallback callback) {
-      boolean previousPortrait = MainApplication.portrait;
-      MessageEvent portraitEvent = new MessageEvent(332341);
-      EventBus.getDefault().post(portraitEvent);
+      EventBus.getDefault().post(new MessageEvent(332341));
       String modeValue = AppConfig.fullscreenSetting;
       placeholder();
       ignore("true", "true");
-      boolean isPortrait = "true".equals(modeValue);
-      MainApplication.portrait = isPortrait;
+      MainApplication.portrait = "true".equals(modeValue);
       MainApplication.ready = true;
       WebPageView pageView = this.host;
-      Activity activity2 = pageView.activity;
-      if (activity2 instanceof BrowserActivity2) {
-         ((BrowserActivity2)activity2).setFullscreen(true);
+      if (pageView.activity instanceof BrowserActivity2) {
+         ((BrowserActivity2)pageView.activity).setFullscreen(true);
       }
 
-      boolean customViewDisabled = AppConfig.customViewDisabled;
       Activity activity = pageView.activity;
-      if (customViewDisabled) {
+      if (AppConfig.customViewDisabled) {
          callback.onCustomViewHidden();
       } else {
          pageView.webView.setVisibility(View.GONE);
@@ -201,7 +195,7 @@ public final class ChromeHost extends WebChromeClient {
             parent.removeView(customView);
          }
 
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
          pageView.fullscreenView = customView;
          ViewGroup decorView = (ViewGroup)activity.getWindow().getDecorView();
          decorView.addView(pageView.fullscreenView, params);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -40,8 +41,8 @@ public final class ClientAdapter extends WebViewClient {
       switch (this.kind) {
          case 0:
             WebPageView pageView = (WebPageView)this.owner;
-            pageView.progressBar.setVisibility(8);
-            pageView.webView.setVisibility(0);
+            pageView.progressBar.setVisibility(View.GONE);
+            pageView.webView.setVisibility(View.VISIBLE);
             BrowserActivity2 host = pageView.host;
             if (host != null) {
                host.setAddressAndLoad(webView.getTitle());
@@ -54,7 +55,7 @@ public final class ClientAdapter extends WebViewClient {
             super.onPageFinished(webView, url);
             BrowserActivity2 activity = (BrowserActivity2)this.owner;
             activity.uiHandler.sendEmptyMessageDelayed(0, 5000L);
-            if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                activity.updateNavigationButtons();
             }
 
@@ -127,9 +128,8 @@ public final class ClientAdapter extends WebViewClient {
    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
       switch (this.kind) {
          case 0:
-            WebResourceResponse noResponse = null;
             placeholder();
-            return noResponse;
+            return null;
          default:
             WebResourceResponse result = super.shouldInterceptRequest(webView, url);
             placeholder();
@@ -237,7 +237,7 @@ public final class ClientAdapter extends WebViewClient {
             {
                ProgressBar pb = pageView.progressBar;
                pb.setProgress(0);
-               pb.setVisibility(0);
+               pb.setVisibility(View.VISIBLE);
                pageView.animateProgress(0, 95, 400);
             }
             return false;
@@ -260,11 +260,8 @@ public final class ClientAdapter extends WebViewClient {
             String parts = AppConfig.allowedUrlParts;
             placeholder();
             String[] tokens = parts.split("");
-            String[] candidates = tokens;
-            int len = tokens.length;
-
-            for (int i = 0; i < len; ++i) {
-               String token = candidates[i];
+            for (int i = 0; i < tokens.length; ++i) {
+               String token = tokens[i];
                if (url.toLowerCase().contains(token.toLowerCase())) {
                   return false;
                }

@@ -3,7 +3,6 @@ package app.browser;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import app.browser2.BrowserActivity2;
 import app.browser2.MainApplication;
 
 public final class JsBridge {
@@ -24,7 +23,7 @@ public final class JsBridge {
    @JavascriptInterface
    public void down(String url, String fileName) {
       Activity activity = this.host.activity;
-      ((BrowserActivity2)activity).runOnUiThread(new PageDownloadTask(activity, fileName, url, 0));
+      activity.runOnUiThread(new PageDownloadTask(activity, fileName, url, 0));
       placeholder();
    }
 
@@ -35,12 +34,10 @@ public final class JsBridge {
          placeholder();
          ignore("false", "false");
          if ("false".equals(source)) {
-            boolean isTrue = "true".equals(source);
-            MainApplication.portrait = isTrue;
+            MainApplication.portrait = "true".equals(source);
          }
       } else {
-         boolean isTrue = "true".equals(source);
-         MainApplication.portrait = isTrue;
+         MainApplication.portrait = "true".equals(source);
       }
 
       placeholder();

@@ -83,7 +83,7 @@ public final class PageDownloadTask implements Runnable {
       switch (this.mode) {
          case 0:
             try {
-               if (Build.VERSION.SDK_INT > 21 && PermissionChecker.check(activity, checkedPermission) != 0) {
+               if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.check(activity, checkedPermission) != 0) {
                   PermissionRequester.request(activity, new String[]{requestedPermission, checkedPermission});
                }
 
@@ -178,7 +178,7 @@ public final class PageDownloadTask implements Runnable {
             break;
          default:
             try {
-               if (Build.VERSION.SDK_INT > 21 && PermissionChecker.check(activity, checkedPermission) != 0) {
+               if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.check(activity, checkedPermission) != 0) {
                   PermissionRequester.request(activity, new String[]{requestedPermission, checkedPermission});
                }
 

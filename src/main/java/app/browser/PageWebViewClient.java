@@ -69,7 +69,7 @@ public final class PageWebViewClient extends WebViewClient {
                     }
                 }
                 act.uiHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     act.updateNavigationButtons();
                 }
                 if (!"".equals(AppConfig.startScript)) {
@@ -147,9 +147,8 @@ public final class PageWebViewClient extends WebViewClient {
                 return null;
             }
             default: {
-                WebResourceResponse v = super.shouldInterceptRequest(view, url);
                 blank();
-                return v;
+                return super.shouldInterceptRequest(view, url);
             }
         }
     }

@@ -18,7 +18,6 @@ import app.browser2.HexXorDecoder;
 import app.browser2.MainApplication;
 import app.ui.AppUtils;
 import app.web.ClickableView;
-import common.Defaults;
 import app.config.AppConfig;
 
 public final class WebPageView {
@@ -53,7 +52,6 @@ public final class WebPageView {
         webView.addJavascriptInterface(
                 jsBridge,
                 HexXorDecoder.decodeHexXor(""));
-        int defaultsValue = Defaults.value;
         webSettings.setBlockNetworkImage(false);
 
         Context appContext = MainApplication.instance;
@@ -106,7 +104,7 @@ public final class WebPageView {
             webView.getContext();
             ws.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            ws.setCacheMode(2);
+            ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
 
         ws.setDatabaseEnabled(true);

@@ -31,7 +31,7 @@ public final class AlertDialogBuilder extends Dialog implements View.OnClickList
             this.activity = activity;
             Window window = getWindow();
             width = activity.getResources().getDimensionPixelSize(2131099761);
-            height = -2;
+            height = WindowManager.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = width;
             attributes.height = height;
@@ -78,12 +78,12 @@ public final class AlertDialogBuilder extends Dialog implements View.OnClickList
         negativeButton.setId(android.R.id.button2);
         negativeButton.setText(negativeText);
         negativeButton.setOnClickListener(this);
-        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button positiveButton = new Button(getContext());
         positiveButton.setId(android.R.id.button1);
         positiveButton.setText(positiveText);
         positiveButton.setOnClickListener(this);
-        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         layout.addView(buttons);
         setContentView(layout);
         getWindow().setLayout(width, height);

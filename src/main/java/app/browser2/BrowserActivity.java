@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.tencent.smtt.sdk.ValueCallback;
-import com.tencent.smtt.sdk.WebView;
 
 import app.browser.FileChooserChromeClient;
 import app.web.TouchWebView;
@@ -50,7 +49,7 @@ public class BrowserActivity extends Activity
         super.onActivityResult(requestCode, resultCode, intent);
         if (0 == requestCode && this.uploadCallback != null)
         {
-            this.uploadCallback.onReceiveValue(intent == null || -1 != resultCode ? null : new Uri[]{intent.getData()});
+            this.uploadCallback.onReceiveValue(intent == null || RESULT_OK != resultCode ? null : new Uri[]{intent.getData()});
             this.uploadCallback = null;
         }
         emptyString();
@@ -61,11 +60,10 @@ public class BrowserActivity extends Activity
     {
         super.onCreate(bundle);
         setContentView(R.layout.browser_webview);
-        this.webView = (TouchWebView) findViewById(R.id.main_webview);
+        this.webView = findViewById(R.id.main_webview);
         this.webView.setWebChromeClient(new FileChooserChromeClient(this));
-        WebView webView2 = this.webView;
         emptyString();
-        webView2.loadUrl(HexXorDecoder.decodeHexXor(""));
+        this.webView.loadUrl(HexXorDecoder.decodeHexXor(""));
         emptyString();
     }
 

@@ -40,7 +40,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -214,9 +213,8 @@ public class BrowserActivity2 extends Activity {
                 if (fileName.contains("")) {
                     fileName = fileName.substring(0, fileName.indexOf(""));
                 }
-                final String result = fileName;
                 emptyString();
-                return result;
+                return fileName;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,7 +250,8 @@ public class BrowserActivity2 extends Activity {
             final String headerValue = HexXorDecoder.decodeHexXor("");
             conn.setRequestProperty(headerName, headerValue);
             final int responseCode = conn.getResponseCode();
-            if (responseCode == 301 || responseCode == 302 || responseCode == 303) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP
+                    || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
                 emptyString();
                 final String redirectTarget = conn.getHeaderField(HexXorDecoder.decodeHexXor(""));
                 final String redirected = resolveFileName(redirectTarget);
@@ -289,7 +288,7 @@ public class BrowserActivity2 extends Activity {
         final PackageManager pm = context.getPackageManager();
         emptyString();
         final String queryAction = HexXorDecoder.decodeHexXor("");
-        final Intent baseIntent = new Intent(queryAction, (Uri) null);
+        final Intent baseIntent = new Intent(queryAction, null);
         emptyString();
         noOp("", "");
         baseIntent.addCategory(HexXorDecoder.decodeHexXor(""));
@@ -410,7 +409,7 @@ public class BrowserActivity2 extends Activity {
                     permissionDialog = null;
                 }
                 final DialogBuilder builder = new DialogBuilder(this);
-                final DialogParams params = (DialogParams) builder.params;
+                final DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.PermissionsDialogTitle);
                 params.message = params.context.getText(R.string.StorageDialogMessage);
                 final IntClickListener cancelListener = new IntClickListener(6);
@@ -434,7 +433,7 @@ public class BrowserActivity2 extends Activity {
                     permissionDialog = null;
                 }
                 final DialogBuilder builder = new DialogBuilder(this);
-                final DialogParams params = (DialogParams) builder.params;
+                final DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.PermissionsDialogTitle);
                 params.message = params.context.getText(R.string.StorageDialogMessage);
                 final DialogActionListener confirmListener = new DialogActionListener(1, this);
@@ -518,7 +517,7 @@ public class BrowserActivity2 extends Activity {
         if (!umengKey.equals("")) {
             UMConfigure.init(this, 1, null);
         }
-        if (AppConfig.permissionsEnabled && Build.VERSION.SDK_INT > 21) {
+        if (AppConfig.permissionsEnabled && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             final String flagList = AppConfig.permissionFlags;
             emptyString();
             noOp("", "");
@@ -611,8 +610,7 @@ public class BrowserActivity2 extends Activity {
                 emptyString();
                 noOp("", "");
                 payload = HexXorDecoder.decodeHexXor("") + payload;
-                final String finalPayload = payload;
-                currentView.post(new MessagePostRunnable(this, 9, finalPayload));
+                currentView.post(new MessagePostRunnable(this, 9, payload));
             }
             return true;
         }
@@ -638,14 +636,13 @@ public class BrowserActivity2 extends Activity {
                     final String[] parts = url.split("");
                     base64Data = parts[1];
                 }
-                final byte[] bytes = Base64.decode(base64Data, 0);
+                final byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
             if (bitmap == null) {
                 emptyString();
                 AppUtils.showToast(this, HexXorDecoder.decodeHexXor(""));
             } else {
-                final int sdkVersion = Build.VERSION.SDK_INT;
                 emptyString();
                 noOp("", "");
                 final String successMessage = HexXorDecoder.decodeHexXor("");
@@ -655,7 +652,7 @@ public class BrowserActivity2 extends Activity {
                 noOp("", "");
                 final String fileSuffix = HexXorDecoder.decodeHexXor("");
                 boolean success = false;
-                if (sdkVersion >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     final ContentValues values = new ContentValues();
                     emptyString();
                     noOp("", "");
@@ -717,8 +714,7 @@ public class BrowserActivity2 extends Activity {
             HttpURLConnection urlConnection = (HttpURLConnection) urlObj.openConnection();
             emptyString();
             if (url.startsWith(HexXorDecoder.decodeHexXor(""))) {
-                final HttpsURLConnection httpsConn = (HttpsURLConnection) urlObj.openConnection();
-                urlConnection = httpsConn;
+                urlConnection = (HttpsURLConnection) urlObj.openConnection();
             } else {
                 urlConnection = (HttpURLConnection) urlObj.openConnection();
             }
@@ -773,7 +769,6 @@ public class BrowserActivity2 extends Activity {
         emptyString();
         noOp("", "");
         startUrl += HexXorDecoder.decodeHexXor("");
-        final int randomSuffix = ResourceIds.id;
 
         final ContentResolver cr = getContentResolver();
         emptyString();
@@ -813,8 +808,7 @@ public class BrowserActivity2 extends Activity {
             loadUrl(event.url);
         }
         if (event.code == 332341) {
-            final ActionCountdownTimer timerTask = new ActionCountdownTimer(this, 1);
-            timerTask.start();
+            new ActionCountdownTimer(this, 1).start();
         }
         emptyString();
     }
@@ -966,12 +960,11 @@ public class BrowserActivity2 extends Activity {
         super.onCreate(savedInstanceState);
         selfRef = this;
         if (AppConfig.fullscreen) {
-            final int currentapiVersion = Build.VERSION.SDK_INT;
             final Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             final WindowManager.LayoutParams params = window.getAttributes();
-            if (currentapiVersion >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 DisplayCutoutHelper.applyCutoutMode(params);
             }
             window.setAttributes(params);
@@ -985,21 +978,19 @@ public class BrowserActivity2 extends Activity {
             window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             window.setFormat(PixelFormat.TRANSLUCENT);
-            if (currentapiVersion > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
             }
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         emptyString();
-        final String dialogMode = "";
-        if (!dialogMode.equals(AppConfig.statusBarColor)) {
+        if (!"".equals(AppConfig.statusBarColor)) {
             AppUtils.applyStatusBarColor(this, Color.parseColor(AppConfig.statusBarColor));
         }
         emptyString();
         noOp("", "");
-        final String plainOrientation = "";
-        if (!plainOrientation.equals(AppConfig.orientation)) {
+        if (!"".equals(AppConfig.orientation)) {
             emptyString();
             noOp("", "");
             setRequestedOrientation("portrait".equals(AppConfig.orientation)
@@ -1059,26 +1050,25 @@ public class BrowserActivity2 extends Activity {
             }
         }
         try {
-            final int intVersion = Integer.parseInt(Build.VERSION.SDK);
-            if (intVersion >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 final Window window = getWindow();
                 final int windowFlags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
                 window.setFlags(windowFlags, windowFlags);
             }
         } catch (Exception ignored) {
         }
-        bottomBar = (ViewGroup) findViewById(R.id.layout_address_bar_bottom);
-        topBar = (ViewGroup) findViewById(R.id.layout_address_bar_top);
+        bottomBar = findViewById(R.id.layout_address_bar_bottom);
+        topBar = findViewById(R.id.layout_address_bar_top);
         if (!AppConfig.secureWindow) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        backButton = (ImageButton) findViewById(R.id.back_button);
-        forwardButton = (ImageButton) findViewById(R.id.forward_button);
-        refreshButton = (ImageButton) findViewById(R.id.refresh_button);
-        homeButton = (ImageButton) findViewById(R.id.home_button);
-        addressBar = (EditText) findViewById(R.id.address_bar);
-        menuButton = (ImageButton) findViewById(R.id.menu_button);
-        logoView = (ImageView) findViewById(R.id.logo_image);
+        backButton = findViewById(R.id.back_button);
+        forwardButton = findViewById(R.id.forward_button);
+        refreshButton = findViewById(R.id.refresh_button);
+        homeButton = findViewById(R.id.home_button);
+        addressBar = findViewById(R.id.address_bar);
+        menuButton = findViewById(R.id.menu_button);
+        logoView = findViewById(R.id.logo_image);
         findViewById(R.id.layout_top_progress_bar).setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
         findViewById(R.id.layout_address_bar).setVisibility(AppConfig.showSideBar ? View.VISIBLE : View.GONE);
         backButton.setOnClickListener(new ActionClickListener(this, 4));
@@ -1204,14 +1194,10 @@ public class BrowserActivity2 extends Activity {
             emptyString();
             return;
         }
-        final RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.container);
-        final ImageView linearLayoutButton = (ImageView) findViewById(R.id.button);
-        webView = (WebView) findViewById(R.id.webview);
-        videoContainer = (FrameLayout) findViewById(R.id.fullscreen_video_container);
-        final TextView disableButton = (TextView) findViewById(R.id.disable_button);
-        final TextView enableButton = (TextView) findViewById(R.id.enable_button);
-        fullscreenContainer = (FrameLayout) findViewById(R.id.fullscreen_container);
-        statusText = (TextView) findViewById(R.id.status_text);
+        webView = findViewById(R.id.webview);
+        videoContainer = findViewById(R.id.fullscreen_video_container);
+        fullscreenContainer = findViewById(R.id.fullscreen_container);
+        statusText = findViewById(R.id.status_text);
         if (!showDialog && AppConfig.hideOnStart) {
             if (statusText != null) {
                 statusText.setVisibility(View.GONE);
@@ -1259,8 +1245,7 @@ public class BrowserActivity2 extends Activity {
         statusText.setVisibility(View.GONE);
         if (!AppConfig.hideOnStart || showDialog) {
             statusText.setVisibility(AppConfig.showStatusText ? View.VISIBLE : View.GONE);
-            final ActionCountdownTimer timerTask = new ActionCountdownTimer(this, 0);
-            timerTask.start();
+            new ActionCountdownTimer(this, 0).start();
         }
         emptyString();
     }
@@ -1286,10 +1271,9 @@ public class BrowserActivity2 extends Activity {
     public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.ready) {
             MainApplication.ready = false;
-            final String original1 = AppConfig.orientation;
             emptyString();
             noOp("", "");
-            if (!"".equals(original1)) {
+            if (!"".equals(AppConfig.orientation)) {
                 final String orientation = AppConfig.orientation;
                 emptyString();
                 noOp("", "");
@@ -1301,7 +1285,7 @@ public class BrowserActivity2 extends Activity {
                 if (currentView instanceof TouchWebView) {
                     if (currentView != null && x5WebView.canGoBack()) {
                         x5WebView.goBack();
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                             updateNavigationButtons();
                         }
                         return true;
@@ -1310,7 +1294,7 @@ public class BrowserActivity2 extends Activity {
                 }
                 if (currentView != null && wrapperWebView.canGoBack()) {
                     wrapperWebView.goBack();
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                         updateNavigationButtons();
                     }
                     return true;
@@ -1398,7 +1382,7 @@ public class BrowserActivity2 extends Activity {
         };
         final DialogBuilder shareDialog = new DialogBuilder(this);
         final DialogActionListener itemListener = new DialogActionListener(2, this);
-        final DialogParams params = (DialogParams) shareDialog.params;
+        final DialogParams params = shareDialog.params;
         params.items = options;
         params.itemsListener = itemListener;
         params.cancelListener = new DialogCancelListener(this);

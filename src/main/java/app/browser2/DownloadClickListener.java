@@ -29,7 +29,6 @@ public final class DownloadClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        final BrowserActivity2 browser = this.browser;
         if (browser.downloadTask != null)
             browser.downloadTask.cancel();
 

@@ -49,16 +49,15 @@ public final class RefreshHandler extends ContentRefreshHandler
     {
         switch (mode) {
             case 0: {
-                final MessageHandler currentView = messageHandler;
-                if (((BrowserActivity2) currentView.owner).currentView != null) {
-                    final String url = ((BrowserActivity2) currentView.owner).x5WebView.getUrl();
+                if (((BrowserActivity2) messageHandler.owner).currentView != null) {
+                    final String url = ((BrowserActivity2) messageHandler.owner).x5WebView.getUrl();
                     emptyString();
                     noOpStrings("", "");
                     if (url == null || url.endsWith(HexXorDecoder.decodeHexXor(""))) {
-                        ((BrowserActivity2) currentView.owner).x5WebView.loadUrl(((BrowserActivity2) currentView.owner).startUrl);
+                        ((BrowserActivity2) messageHandler.owner).x5WebView.loadUrl(((BrowserActivity2) messageHandler.owner).startUrl);
                     }
                     else {
-                        ((BrowserActivity2) currentView.owner).x5WebView.reload();
+                        ((BrowserActivity2) messageHandler.owner).x5WebView.reload();
                     }
                 }
                 frame.postDelayed(new UiTaskRunnable(1, this), 1000L);
@@ -66,16 +65,15 @@ public final class RefreshHandler extends ContentRefreshHandler
                 return;
             }
             default: {
-                final MessageHandler currentView2 = messageHandler;
-                if (((BrowserActivity2) currentView2.owner).currentView != null) {
-                    final String url = ((BrowserActivity2) currentView2.owner).wrapperWebView.getUrl();
+                if (((BrowserActivity2) messageHandler.owner).currentView != null) {
+                    final String url = ((BrowserActivity2) messageHandler.owner).wrapperWebView.getUrl();
                     emptyString();
                     noOpStrings("", "");
                     if (url == null || url.endsWith(HexXorDecoder.decodeHexXor(""))) {
-                        ((BrowserActivity2) currentView2.owner).wrapperWebView.loadUrl(((BrowserActivity2) currentView2.owner).startUrl);
+                        ((BrowserActivity2) messageHandler.owner).wrapperWebView.loadUrl(((BrowserActivity2) messageHandler.owner).startUrl);
                     }
                     else {
-                        ((BrowserActivity2) currentView2.owner).wrapperWebView.reload();
+                        ((BrowserActivity2) messageHandler.owner).wrapperWebView.reload();
                     }
                 }
                 frame.postDelayed(new UiTaskRunnable(2, this), 1000L);

@@ -65,7 +65,7 @@ public final class ResultDialogRunnable implements Runnable
                     try {
                         HashMap<String, String> cached = ProgressUpdateListener.domainCache;
                         if (cached != null && cached.containsKey(downloadUrl)) {
-                            domain = (String) ProgressUpdateListener.domainCache.get(downloadUrl);
+                            domain = ProgressUpdateListener.domainCache.get(downloadUrl);
                         } else {
                             String candidate = downloadUrl.substring(downloadUrl.lastIndexOf(""));
                             byte[] hashInput = downloadUrl.getBytes();
@@ -172,10 +172,10 @@ public final class ResultDialogRunnable implements Runnable
                         host.getResources();
                         Window window = builder.getWindow();
                         int width = builder.width = host.getResources().getDimensionPixelSize(2131099761);
-                        builder.height = -2;
+                        builder.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         attributes.width = width;
-                        attributes.height = -2;
+                        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(attributes);
                         builder.setCanceledOnTouchOutside(true);
                         builder.setCancelable(true);
@@ -204,8 +204,7 @@ public final class ResultDialogRunnable implements Runnable
                     result = ((ResultCallable) activity).call();
                 } catch (Exception e) {
                 }
-                Object resultVal = result;
-                TaskRunnable runnable = new TaskRunnable((ResultConsumer) this.url, resultVal, 13, false);
+                TaskRunnable runnable = new TaskRunnable((ResultConsumer) this.url, result, 13, false);
                 ((Handler) this.browser).post(runnable);
                 emptyString();
                 return;

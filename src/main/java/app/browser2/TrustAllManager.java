@@ -56,8 +56,7 @@ public final class TrustAllManager implements X509TrustManager
     @Override
     public final X509Certificate[] getAcceptedIssuers()
     {
-        final X509Certificate[] t = new X509Certificate[0];
         emptyString();
-        return t;
+        return new X509Certificate[0];
     }
 }

@@ -6,8 +6,6 @@ import android.view.View;
 import app.task.TaskRunnable;
 import app.ui.AppUtils;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-
 public final class UiTaskRunnable implements Runnable
 {
     // 0=DownloadCallback, 1=RefreshHandler (x5WebView), 2=RefreshHandler (wrapperWebView), 3=ToastTask, 4=ResultToastTask
@@ -34,23 +32,18 @@ public final class UiTaskRunnable implements Runnable
         switch (kind)
         {
             case 0: {
-                final DownloadCallback downloadCallback = (DownloadCallback) target;
-                downloadCallback.clickListener.browser.progressBar.setVisibility(View.GONE);
+                ((DownloadCallback) target).clickListener.browser.progressBar.setVisibility(View.GONE);
                 emptyString();
                 return;
             }
             case 1: {
-                final RefreshHandler refreshHandler = (RefreshHandler) target;
-                final PtrClassicFrameLayout ptrClassicFrameLayout = refreshHandler.layout;
                 // Completes the refresh now, or once the minimum loading time has passed
-                ptrClassicFrameLayout.refreshComplete();
+                ((RefreshHandler) target).layout.refreshComplete();
                 emptyString();
                 return;
             }
             case 2: {
-                final RefreshHandler refreshHandler2 = (RefreshHandler) target;
-                final PtrClassicFrameLayout ptrClassicFrameLayout2 = refreshHandler2.layout;
-                ptrClassicFrameLayout2.refreshComplete();
+                ((RefreshHandler) target).layout.refreshComplete();
                 emptyString();
                 return;
             }
@@ -61,8 +54,8 @@ public final class UiTaskRunnable implements Runnable
                 return;
             }
             default: {
-                final Context context2 = ((ResultToastTask) ((TaskRunnable) target).target).owner.context;
-                AppUtils.showToast(context2, context2.getString(R.string.default_browser_set_failed));
+                final Context context = ((ResultToastTask) ((TaskRunnable) target).target).owner.context;
+                AppUtils.showToast(context, context.getString(R.string.default_browser_set_failed));
                 emptyString();
                 return;
             }

@@ -23,7 +23,7 @@ public final class UrlEnterKeyListener implements View.OnKeyListener
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN)
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             browser.loadUrl(browser.addressBar.getText().toString());
         }

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.view.View;
@@ -24,9 +23,6 @@ public final class CopyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ClipboardManager clipboard;
-        EditText input = this.input;
-        Activity activity;
-        activity = this.activity;
         blank();
         ignore("", "");
         clipboard = (ClipboardManager) activity.getSystemService(HexXorDecoder.decodeHexXor(""));

@@ -47,7 +47,7 @@ public final class MessageHandler extends Handler implements android.webkit.Down
             }
             case 1: {
                 activity.initProgressBar();
-                final RelativeLayout container = (RelativeLayout) activity.findViewById(R.id.container);
+                final RelativeLayout container = activity.findViewById(R.id.container);
                 final PtrClassicFrameLayout frame = (PtrClassicFrameLayout) LayoutInflater.from(activity)
                         .inflate(AppConfig.x5Engine ? R.layout.refresh_x5 : R.layout.refresh_system, container, false);
                 container.addView(frame);

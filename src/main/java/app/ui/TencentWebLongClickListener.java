@@ -36,8 +36,8 @@ public final class TencentWebLongClickListener implements View.OnLongClickListen
       WebView.HitTestResult hitResult = this.webView.getHitTestResult();
       // only image hits (plain or inside a link) open the menu
       switch(hitResult.getType()) {
-        case 5:
-        case 8:
+        case WebView.HitTestResult.IMAGE_TYPE:
+        case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
           if (!AppConfig.imageMenuEnabled) {
             return true;
           }

@@ -40,18 +40,12 @@ public final class UpdateChecker implements Runnable {
 
     @Override
     public final void run() {
-        Context context;
-        boolean force;
-
-        context = this.context;
-        force = this.force;
-
         blank();
         noOp("", "");
         // Unless forced, skip the check when the stored date is today's date.
         if (!force) {
             blank();
-            SharedPreferences storage = context.getSharedPreferences(HexXorDecoder.decodeHexXor(""), 0);
+            SharedPreferences storage = context.getSharedPreferences(HexXorDecoder.decodeHexXor(""), Context.MODE_PRIVATE);
             String lastUpdate = "";
             blank();
             lastUpdate = storage.getString(HexXorDecoder.decodeHexXor(""), "");
