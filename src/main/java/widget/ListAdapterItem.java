@@ -6,16 +6,10 @@ import android.widget.BaseAdapter;
 import android.widget.SpinnerAdapter;
 
 public final class ListAdapterItem extends BaseAdapter {
-
   public final SpinnerAdapter adapter;
 
   public ListAdapterItem(SpinnerAdapter adapter) {
     this.adapter = adapter;
-    placeholder();
-  }
-
-  public static String placeholder() {
-    return "";
   }
 
   @Override

@@ -5,17 +5,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 public final class AppDialog extends AlertDialog implements AdapterView.OnItemClickListener {
-
   public final DialogParams controller;
 
   public AppDialog(DialogParams params) {
     super(params.context);
     this.controller = params;
-    placeholder();
-  }
-
-  public static String placeholder() {
-    return "";
   }
 
   @Override
@@ -27,6 +21,5 @@ public final class AppDialog extends AlertDialog implements AdapterView.OnItemCl
       params.itemsListener.onClick(this, position);
       dismiss();
     }
-    placeholder();
   }
 }

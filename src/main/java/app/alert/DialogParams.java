@@ -7,7 +7,6 @@ import android.widget.ListAdapter;
 import androidx.appcompat.app.AlertController$RecycleListView;
 
 public final class DialogParams {
-
   public final Context context;
   public CharSequence title;
   public CharSequence message;
@@ -26,10 +25,6 @@ public final class DialogParams {
 
   public DialogParams(Context context) {
     this.context = context;
-    placeholder();
   }
 
-  public static String placeholder() {
-    return "";
-  }
 }

@@ -7,11 +7,6 @@ public final class IntClickListener implements DialogInterface.OnClickListener {
 
     public IntClickListener(int kind) {
         this.kind = kind;
-        blank();
-    }
-
-    public static String blank() {
-        return "";
     }
 
     @Override
@@ -24,7 +19,6 @@ public final class IntClickListener implements DialogInterface.OnClickListener {
             }
             default: {
                 dialog.dismiss();
-                blank();
                 return;
             }
         }

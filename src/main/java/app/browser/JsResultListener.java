@@ -10,11 +10,6 @@ public final class JsResultListener implements DialogInterface.OnClickListener {
     public JsResultListener(JsResult result, int kind) {
         this.result = result;
         this.kind = kind;
-        blank();
-    }
-
-    public static String blank() {
-        return "";
     }
 
     @Override
@@ -23,12 +18,10 @@ public final class JsResultListener implements DialogInterface.OnClickListener {
             case 0:
             case 2: {
                 result.cancel();
-                blank();
                 return;
             }
             default: {
                 result.confirm();
-                blank();
                 return;
             }
         }

@@ -14,14 +14,6 @@ public final class ActionClickListener implements View.OnClickListener
     {
         this.mode = mode;
         this.context = browserActivity2;
-        emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void noOpStrings(String first, String second) {
     }
 
     @Override
@@ -32,12 +24,10 @@ public final class ActionClickListener implements View.OnClickListener
         {
             case 0: {
                 browser.webView.goBack();
-                emptyString();
                 return;
             }
             case 1: {
                 browser.webView.reload();
-                emptyString();
                 return;
             }
             case 2: {
@@ -46,12 +36,10 @@ public final class ActionClickListener implements View.OnClickListener
                 }
                 browser.downloadButton.setEnabled(true);
                 browser.cancelButton.setEnabled(false);
-                emptyString();
                 return;
             }
             case 3: {
                 browser.bottomMenu.setVisibility(View.GONE);
-                emptyString();
                 return;
             }
             case 11:
@@ -64,13 +52,11 @@ public final class ActionClickListener implements View.OnClickListener
                     browser.wrapperWebView.goBack();
                 }
                 browser.updateNavigationButtons();
-                emptyString();
                 return;
             }
             case 5: {
                 browser.menuPopup.dismiss();
                 new Thread(new ResultDialogRunnable()).start();
-                emptyString();
                 return;
             }
             case 6: {
@@ -80,18 +66,15 @@ public final class ActionClickListener implements View.OnClickListener
                     browser.wrapperWebView.goForward();
                 }
                 browser.updateNavigationButtons();
-                emptyString();
                 return;
             }
             case 7: {
                 browser.menuPopup.showAsDropDown(browser.menuButton);
-                emptyString();
                 return;
             }
             case 8:
             case 10: {
                 browser.loadUrl(browser.startUrl);
-                emptyString();
                 return;
             }
             case 9: {
@@ -100,22 +83,18 @@ public final class ActionClickListener implements View.OnClickListener
                 } else {
                     browser.wrapperWebView.reload();
                 }
-                emptyString();
                 return;
             }
             case 12: {
                 AppConfig.videoLocked = false;
-                emptyString();
                 return;
             }
             case 13: {
                 AppConfig.videoLocked = true;
-                emptyString();
                 return;
             }
             default: {
                 browser.webView.loadUrl(browser.startUrl);
-                emptyString();
                 return;
             }
         }

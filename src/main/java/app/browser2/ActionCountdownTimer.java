@@ -17,7 +17,6 @@ public final class ActionCountdownTimer extends CountDownTimer
         this.mode = mode;
         this.browser = browserActivity2;
         this.popupWindow = null;
-        emptyString();
     }
 
     public ActionCountdownTimer(PopupWindow popupWindow)
@@ -26,11 +25,6 @@ public final class ActionCountdownTimer extends CountDownTimer
         this.mode = 2;
         this.browser = null;
         this.popupWindow = popupWindow;
-        emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
     }
 
     @Override
@@ -39,7 +33,6 @@ public final class ActionCountdownTimer extends CountDownTimer
         if (mode == 0) {
             browser.statusText.setText(String.valueOf((millisUntilFinished + 999L) / 1000L));
         }
-        emptyString();
     }
 
     @Override
@@ -50,18 +43,15 @@ public final class ActionCountdownTimer extends CountDownTimer
             case 0: {
                 browser.videoContainer.setVisibility(View.GONE);
                 browser.restoreContent();
-                emptyString();
                 return;
             }
             case 1: {
                 browser.setRequestedOrientation(MainApplication.portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                emptyString();
                 return;
             }
             default: {
                 popupWindow.dismiss();
-                emptyString();
                 return;
             }
         }

@@ -46,11 +46,6 @@ public final class AlertDialogBuilder extends Dialog implements View.OnClickList
     public AlertDialogBuilder(Activity activity, int theme)
     {
         super(activity, theme);
-        emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
     }
 
     public static void showError(Activity activity, String message)
@@ -98,6 +93,5 @@ public final class AlertDialogBuilder extends Dialog implements View.OnClickList
             negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
         }
         dismiss();
-        emptyString();
     }
 }

@@ -10,16 +10,10 @@ import app.alert.AppDialog;
 import app.alert.DialogParams;
 
 public final class DialogBuilder {
-
   public final DialogParams params;
 
   public DialogBuilder(Context context) {
     this.params = new DialogParams(context);
-    placeholder();
-  }
-
-  public static String placeholder() {
-    return "";
   }
 
   public final AppDialog create() {
@@ -53,7 +47,6 @@ public final class DialogBuilder {
       params.listView = listView;
     }
     dialog.setOnCancelListener(params.cancelListener);
-    placeholder();
     return dialog;
   }
 }

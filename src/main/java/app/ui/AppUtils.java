@@ -21,13 +21,8 @@ public final class AppUtils {
     public static int textZoom = 100;
     public static SharedPreferences sharedPrefs;
 
-    public static String blank() {
-        return "";
-    }
-
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-        blank();
     }
 
     public static void applyStatusBarColor(Activity activity, int color) {
@@ -35,7 +30,6 @@ public final class AppUtils {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
-        blank();
     }
 
     public static String getDeviceId(Context context) {
@@ -48,7 +42,6 @@ public final class AppUtils {
             activity.requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
-        blank();
     }
 
     public static void showInputDialog(BrowserActivity2 activity, String label, String salt) {
@@ -70,6 +63,5 @@ public final class AppUtils {
                 .setPositiveButton(android.R.string.ok, new DialogClickHandler(codeInput, activity, deviceIdInput, salt))
                 .create();
         dialog.show();
-        blank();
     }
 }

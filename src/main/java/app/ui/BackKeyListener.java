@@ -8,11 +8,6 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
 
     public BackKeyListener(int kind) {
         this.kind = kind;
-        blank();
-    }
-
-    public static String blank() {
-        return "";
     }
 
     @Override

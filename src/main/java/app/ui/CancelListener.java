@@ -7,11 +7,6 @@ public final class CancelListener implements DialogInterface.OnClickListener {
 
     public CancelListener(boolean cancelable) {
         this.cancelable = cancelable;
-        blank();
-    }
-
-    public static String blank() {
-        return "";
     }
 
     @Override
@@ -20,6 +15,5 @@ public final class CancelListener implements DialogInterface.OnClickListener {
             System.exit(0);
         }
         dialogInterface.dismiss();
-        blank();
     }
 }

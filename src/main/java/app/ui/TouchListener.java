@@ -8,11 +8,6 @@ public final class TouchListener implements View.OnTouchListener {
 
     public TouchListener(int kind) {
         this.kind = kind;
-        blank();
-    }
-
-    public static String blank() {
-        return "";
     }
 
     @Override

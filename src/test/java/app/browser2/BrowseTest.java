@@ -42,7 +42,7 @@ import static android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6, 13 and 20 of JOBS.md from the app's start, in both engines where the code has both. */
+/** Browsing from the app's start: toolbar, address bar, menu popup, back key, pull to refresh, page clients and window settings, in both engines where the code has both. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest
 {
