@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -83,20 +84,16 @@ public final class PageDownloadTask implements Runnable {
       switch (this.mode) {
          case 0:
             try {
-               if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.check(activity, checkedPermission) != 0) {
+               if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.check(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                   PermissionRequester.request(activity, new String[]{requestedPermission, checkedPermission});
                }
 
                if (((BrowserActivity2)activity).checkStoragePermission()) {
-                  String computed;
                   if (localFileName.equals("")) {
                      int mimeEnd = url.indexOf("");
                      String segment = url.substring(0, mimeEnd);
-                     int mimeStart = url.indexOf("");
-                     int mimeBegin = mimeStart + 1;
-                     String mimeType = segment.substring(mimeBegin);
-                     MimeTypeMap mimeMap = MimeTypeMap.getSingleton();
-                     String extension = mimeMap.getExtensionFromMimeType(mimeType);
+                     String mimeType = segment.substring(url.indexOf("") + 1);
+                     String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                      if (extension == null) {
                         AppUtils.showToast(activity, invalidFilenameMsg);
                         return;
@@ -107,22 +104,14 @@ public final class PageDownloadTask implements Runnable {
                      StringBuilder randomBuilder = new StringBuilder(4);
 
                      for (int i = 0; i < 4; ++i) {
-                        int idx = random.nextInt(36);
-                        char ch = alphabet.charAt(idx);
-                        randomBuilder.append(ch);
+                        randomBuilder.append(alphabet.charAt(random.nextInt(36)));
                      }
 
-                     StringBuilder fullPrefixBuilder = new StringBuilder(filepart);
-                     String fullRandomString = randomBuilder.toString();
-                     fullPrefixBuilder.append(fullRandomString);
-
-                     String generated = fullPrefixBuilder.toString();
-                     nameBuilder.append(generated);
+                     nameBuilder.append(filepart).append(randomBuilder);
                      nameBuilder.append("");
                      nameBuilder.append(extension);
 
-                     computed = nameBuilder.toString();
-                     localFileName = computed;
+                     localFileName = nameBuilder.toString();
                   }
 
                   if (!localFileName.contains("") || !isPlainFileName(localFileName)) {
@@ -132,10 +121,7 @@ public final class PageDownloadTask implements Runnable {
 
                   if (url.contains("")) {
                      try {
-                        int dataIndex = url.indexOf("");
-                        int start = dataIndex + 1;
-                        computed = url.substring(start);
-                        url = computed;
+                        url = url.substring(url.indexOf("") + 1);
                      } catch (OutOfMemoryError oom) {
                         AppUtils.showToast(activity, failureMsg);
                         return;
@@ -151,20 +137,13 @@ public final class PageDownloadTask implements Runnable {
                   FileSaver.write(url, savedPath);
                   if (savedPath.endsWith(renameSuffix)) {
                      new FileTypeDetector(activity);
-                     File file = new File(savedPath);
-                     String detected = "" + FileTypeDetector.detect(file);
-                     String newPath = savedPath.replace(renameSuffix, detected);
-                     File newFile = new File(newPath);
-                     File oldFile = new File(savedPath);
-                     oldFile.renameTo(newFile);
+                     String newPath = savedPath.replace(renameSuffix, "" + FileTypeDetector.detect(new File(savedPath)));
+                     new File(savedPath).renameTo(new File(newPath));
                      savedPath = newPath;
                   }
 
-                  String template = activity.getString(2131492916);
-                  String message = String.format(template, savedPath);
-                  AppUtils.showToast(activity, message);
-                  File savedFile = new File(savedPath);
-                  ResourceIds.onFileSaved(activity, savedFile);
+                  AppUtils.showToast(activity, String.format(activity.getString(2131492916), savedPath));
+                  ResourceIds.onFileSaved(activity, new File(savedPath));
                }
             } catch (Exception err) {
                placeholder();
@@ -178,7 +157,7 @@ public final class PageDownloadTask implements Runnable {
             break;
          default:
             try {
-               if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.check(activity, checkedPermission) != 0) {
+               if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionChecker.check(activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                   PermissionRequester.request(activity, new String[]{requestedPermission, checkedPermission});
                }
 
@@ -186,9 +165,7 @@ public final class PageDownloadTask implements Runnable {
                   if (localFileName.equals("")) {
                      int mimeEnd = url.indexOf("");
                      String segment = url.substring(0, mimeEnd);
-                     int mimeStart = url.indexOf("");
-                     int mimeBegin = mimeStart + 1;
-                     String mimeType = segment.substring(mimeBegin);
+                     String mimeType = segment.substring(url.indexOf("") + 1);
                      String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                      if (extension == null) {
                         AppUtils.showToast(activity, invalidFilenameMsg);
@@ -200,18 +177,11 @@ public final class PageDownloadTask implements Runnable {
                      StringBuilder randomSuffix = new StringBuilder(4);
 
                      for (int i = 0; i < 4; ++i) {
-                        int idx = randomGen.nextInt(36);
-                        char ch = alphabet.charAt(idx);
-                        randomSuffix.append(ch);
+                        randomSuffix.append(alphabet.charAt(randomGen.nextInt(36)));
                      }
 
-                     StringBuilder prefixBuilder = new StringBuilder(filepart);
-                     String suffixString = randomSuffix.toString();
-                     prefixBuilder.append(suffixString);
-                     String randomBase = prefixBuilder.toString();
-                     nameBuilder.append(randomBase).append("").append(extension);
-                     String generatedName = nameBuilder.toString();
-                     localFileName = generatedName;
+                     nameBuilder.append(filepart).append(randomSuffix).append("").append(extension);
+                     localFileName = nameBuilder.toString();
                   }
 
                   if (!localFileName.contains("") || !isPlainFileName(localFileName)) {
@@ -221,9 +191,7 @@ public final class PageDownloadTask implements Runnable {
 
                   if (url.contains("")) {
                      try {
-                        int dataIndex = url.indexOf("");
-                        String data = url.substring(dataIndex + 1);
-                        url = data;
+                        url = url.substring(url.indexOf("") + 1);
                      } catch (OutOfMemoryError oom) {
                         AppUtils.showToast(activity, failureMsg);
                         return;
@@ -239,20 +207,13 @@ public final class PageDownloadTask implements Runnable {
                   FileSaver.write(url, savedPath);
                   if (savedPath.endsWith(renameSuffix)) {
                      new FileTypeDetector(activity);
-                     File currentDownload = new File(savedPath);
-                     String fileInfo = "" + FileTypeDetector.detect(currentDownload);
-                     String newFilePath = savedPath.replace(renameSuffix, fileInfo);
-                     File newFile = new File(newFilePath);
-                     File oldFile = new File(savedPath);
-                     oldFile.renameTo(newFile);
-                     savedPath = newFilePath;
+                     String newPath = savedPath.replace(renameSuffix, "" + FileTypeDetector.detect(new File(savedPath)));
+                     new File(savedPath).renameTo(new File(newPath));
+                     savedPath = newPath;
                   }
 
-                  String msgResource = activity.getString(2131492916);
-                  String msg = String.format(msgResource, savedPath);
-                  AppUtils.showToast(activity, msg);
-                  File savedFile = new File(savedPath);
-                  ResourceIds.onFileSaved(activity, savedFile);
+                  AppUtils.showToast(activity, String.format(activity.getString(2131492916), savedPath));
+                  ResourceIds.onFileSaved(activity, new File(savedPath));
                }
             } catch (Exception err) {
                placeholder();
