@@ -21,7 +21,6 @@ import java.util.Date;
 
 import widget.DialogHost;
 import widget.ListAdapterItem;
-import widget.ListViewUtils;
 import widget.PopupAnchorView;
 
 import app.alert.AppDialog;
@@ -114,8 +113,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     AppDialog created = builder.create();
     this.dialogOrView = created;
     AlertController$RecycleListView listView = created.controller.listView;
-    ListViewUtils.setTextDirection(listView, textDirection);
-    ListViewUtils.setTextAlignment(listView, textAlignment);
+    listView.setTextDirection(textDirection);
+    listView.setTextAlignment(textAlignment);
     ((AppDialog) this.dialogOrView).show();
     placeholder();
   }
