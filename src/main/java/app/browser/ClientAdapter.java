@@ -131,9 +131,8 @@ public final class ClientAdapter extends WebViewClient {
             placeholder();
             return null;
          default:
-            WebResourceResponse result = super.shouldInterceptRequest(webView, url);
             placeholder();
-            return result;
+            return super.shouldInterceptRequest(webView, url);
       }
    }
 
